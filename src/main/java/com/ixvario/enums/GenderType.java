@@ -1,0 +1,5 @@
+package com.ixvario.enums;
+
+public enum GenderType {
+	UNKNOWN, MALE, FEMALE
+}

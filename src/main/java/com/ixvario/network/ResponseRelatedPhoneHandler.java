@@ -1,0 +1,74 @@
+package com.ixvario.network;
+
+import android.util.Log;
+
+import com.ixvario.commonuse.BaseJsonResponseHandler;
+import com.ixvario.commonuse.RequestHandler;
+import com.ixvario.info.UserInfor;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+	 * 手机号登录的接口返回
+	 * 
+	 */
+	class ResponseRelatedPhoneHandler extends BaseJsonResponseHandler {
+
+		public ResponseRelatedPhoneHandler() {
+
+		}
+
+		public ResponseRelatedPhoneHandler(String encoding) {
+			super(encoding);
+		}
+
+		public ResponseRelatedPhoneHandler(RequestHandler callbackobject) {
+			super(callbackobject);
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+
+			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			if (jsonobj != null) {
+				ArrayList<Object> userlist = new ArrayList<Object>();
+				UserInfor user = new UserInfor();
+				// An empty unwrapped object still yields a UserInfor and a success.
+				user.TranslateMaptoObject(jsonobj);
+				userlist.add(user);
+				if (pcallbackobject != null)
+					pcallbackobject.requestsuccess(2,
+							userlist);
+			} else if (pcallbackobject != null)
+				pcallbackobject.requesterror(
+						2, "微信登录失败！");
+
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable e,
+				JSONObject errorResponse) {
+
+			super.onFailure(statusCode, e, errorResponse);
+			// A null error body skips the callback entirely, leaving the caller without any
+			// result.
+			if (pcallbackobject != null && errorResponse != null) {
+				// The server's error JSON text becomes the error message.
+				pcallbackobject.requesterror(
+						2, errorResponse.toString());
+				Log.i("login",errorResponse.toString());
+			}
+
+		}
+
+		@Override
+		public void onFailure(Throwable error) {
+			super.onFailure(error);
+			if (pcallbackobject != null)
+				pcallbackobject.requesterror(2,
+						"登录失败！");
+		}
+
+	}
