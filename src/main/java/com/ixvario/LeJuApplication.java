@@ -16,6 +16,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.ixvario.activity.LoginActivty;
 import com.ixvario.huanxin.HXMainActivity;
+import com.ixvario.huanxin.HuanXin;
 import com.ixvario.info.NearestCommunityInfo;
 import com.ixvario.info.PushMessage;
 import com.ixvario.utils.CrashHandler;
@@ -69,6 +70,8 @@ public class LeJuApplication extends Application {
 			EMChatManager.getInstance().getChatOptions()
 					.setNumberOfMessagesLoaded(40); // set load the number of
 													// chat history message
+			EMChatManager.getInstance().getChatOptions().setNotifyText(new HuanXin.MyOnMessageNotifyListener(getApplicationContext()));
+			EMChatManager.getInstance().getChatOptions().setOnNotificationClickListener(new HuanXin.MyOnNotificationClickListener(getApplicationContext()));
 			// add connectionListener
 			MyEMConnectionListener emConnectionListener = new MyEMConnectionListener();
 			// Both listener styles are registered. Only the EM listener acts on disconnect codes;

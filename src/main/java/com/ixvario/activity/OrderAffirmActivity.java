@@ -427,7 +427,7 @@ public class OrderAffirmActivity extends BaseActivity2 implements RequestHandler
 			Intent inte = new Intent();
 			inte.setClass(this, OrderStatus1Activity.class);
 			inte.putExtra("orderId", orderId);
-			inte.putExtra("ischatto", "yes");
+			inte.putExtra("Ischat", "Ischat");
 			startActivity(inte);
 			finish();
 		}

@@ -174,7 +174,7 @@ public class OrderListActivity extends BaseActivity2 implements RequestHandler{
 		order_lv.onRefreshComplete();
 		// Scrolls to the first row of the newly added block. For example 20 rows after adding 10
 		// selects position 10.
-		order_lv.setSelection(orderlist.size()-objectlist.size());
+		order_lv.getRefreshableView().setSelection(orderlist.size()-objectlist.size());
 	}
 	@Override
 	public void requestsuccess(int status, ArrayList<Object> objectlist) {

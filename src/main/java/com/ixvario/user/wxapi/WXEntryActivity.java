@@ -147,6 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Requ
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("usertoken", userinfo.user_token);
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("userpass", userinfo.user_pass);
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("usersign", userinfo.user_sign);
+    			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("userid", userinfo.user_id);
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("usernick", userinfo.user_nick);
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("userimage", userinfo.user_hadimg);
     			

@@ -1,0 +1,52 @@
+package com.ixvario.commonuse;
+
+import android.util.Log;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the network handlers: keeps the screen's callback and unwraps the server's reply,
+ * {"success":true,"data":{...}} or {"success":false,"msg":"..."}.
+ */
+public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
+	private static final String TAG = "BaseJsonResponseHandler";
+
+	protected RequestHandler pcallbackobject;
+
+	public BaseJsonResponseHandler() {
+		super();
+	}
+
+	public BaseJsonResponseHandler(String encoding) {
+		super(encoding);
+	}
+
+	public BaseJsonResponseHandler(RequestHandler callbackobject) {
+		super();
+		pcallbackobject = callbackobject;
+	}
+
+	/**
+	 * The reply's "data" object when "success" is true (an empty object when there is no data),
+	 * null for a failure reply.
+	 */
+	public JSONObject GerenetObjectFromJSON(JSONObject response) {
+		if (!response.optBoolean("success")) {
+			Log.w(TAG, "请求失败: " + response.optString("msg"));
+			return null;
+		}
+		JSONObject data = response.optJSONObject("data");
+		return data != null ? data : new JSONObject();
+	}
+
+	/**
+	 * loopj 1.4.4 goes on from here to onFailure(Throwable), which every handler also overrides,
+	 * so the chain stops here: one failure gives one requesterror.
+	 */
+	@Override
+	public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+		Log.w(TAG, "请求失败: " + statusCode + " " + errorResponse, e);
+	}
+}

@@ -1,0 +1,33 @@
+package com.ixvario;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+/** Starts the replacement backend on 127.0.0.1 and points the app's server setting at it. */
+public final class TestBackend {
+	private TestBackend() {
+	}
+
+	public static BackendServer start() throws Exception {
+		BackendServer server = BackendServer.start(0, new File("stubs/server/data.json"));
+		System.setProperty("ixvario.server", server.baseUrl());
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (loopj answers from its own threads). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+}
