@@ -80,7 +80,8 @@ public class ApkUpdate implements RequestHandler {
      */
     private String apkFile = LeJuApplication.getInstance().getPackageName() + "." + formatter.format(curDate) + ".apk";
 
-    String dir = "ixvario";
+    // DownloadManager takes only a standard public folder from Android 10 on
+    String dir = Environment.DIRECTORY_DOWNLOADS;
     Activity context;
     protected Effectstype effect;
     private NiftyDialogBuilder dialogBuilder;

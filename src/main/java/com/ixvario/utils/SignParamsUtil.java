@@ -26,7 +26,8 @@ public class SignParamsUtil {
 			// from there (decoded, so values may hold & or =)
 			for (NameValuePair pair : URLEncodedUtils.parse(params.getEntity(null))) {
 				if (!pair.getName().equals("sign")) {
-					sorted.put(pair.getName(), pair.getValue());
+					// httpclient 4.0 reads "key=" back as a null value; the server signs it as empty
+					sorted.put(pair.getName(), pair.getValue() == null ? "" : pair.getValue());
 				}
 			}
 		} catch (IOException e) {
