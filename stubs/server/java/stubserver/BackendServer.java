@@ -269,7 +269,7 @@ public class BackendServer {
 	// ---- user/ ----
 
 	private JSONObject code(Map<String, String> p) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%04d", random.nextInt(10000)); // the app refuses codes over 4 digits
 		codes.put(need(p, "phone"), code);
 		return obj("code", code);
 	}

@@ -4,6 +4,10 @@ import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONObject;
 
 /**
@@ -13,19 +17,31 @@ import org.json.JSONObject;
 public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
 	private static final String TAG = "BaseJsonResponseHandler";
 
+	// loopj 1.4.4 holds a handler only weakly while its replies wait on the main looper (its issue
+	// #453: a GC then drops them), so each handler is kept here until onFinish
+	private static final Set<BaseJsonResponseHandler> pending = Collections.synchronizedSet(new HashSet<BaseJsonResponseHandler>());
+
 	protected RequestHandler pcallbackobject;
 
 	public BaseJsonResponseHandler() {
 		super();
+		pending.add(this);
 	}
 
 	public BaseJsonResponseHandler(String encoding) {
 		super(encoding);
+		pending.add(this);
 	}
 
 	public BaseJsonResponseHandler(RequestHandler callbackobject) {
 		super();
 		pcallbackobject = callbackobject;
+		pending.add(this);
+	}
+
+	@Override
+	public void onFinish() {
+		pending.remove(this);
 	}
 
 	/**
