@@ -3,7 +3,11 @@ package com.ixvario;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixvario.commonuse.Userhelper;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -29,5 +33,16 @@ public final class TestBackend {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The logged-in session the screens read. */
+	public static void session(String token, String pass, String sign) {
+		Userhelper.setUserToken(token);
+		Userhelper.SetUserPass(pass);
+		Userhelper.setUserSigh(sign);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -41,9 +41,7 @@ public class OrderListTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestBackend.start();
-		Userhelper.setUserToken("token-a");
-		Userhelper.SetUserPass("pass-a");
-		Userhelper.setUserSigh("sign-a");
+		TestBackend.session("token-a", "pass-a", "sign-a");
 	}
 
 	@After

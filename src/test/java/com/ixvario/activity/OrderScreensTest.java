@@ -1,6 +1,7 @@
 package com.ixvario.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.ixvario.TestBackend.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +53,7 @@ public class OrderScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestBackend.start();
-		Userhelper.setUserToken("token-a");
-		Userhelper.SetUserPass("pass-a");
-		Userhelper.setUserSigh("sign-a");
+		TestBackend.session("token-a", "pass-a", "sign-a");
 	}
 
 	@After
@@ -222,10 +221,6 @@ public class OrderScreensTest {
 	private static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// waits for the detail load to fill the receiver's name

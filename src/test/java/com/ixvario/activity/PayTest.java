@@ -1,6 +1,7 @@
 package com.ixvario.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.ixvario.TestBackend.text;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixvario.TestBackend;
 import com.ixvario.commonuse.Userhelper;
@@ -40,9 +40,7 @@ public class PayTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestBackend.start();
-		Userhelper.setUserToken("token-a");
-		Userhelper.SetUserPass("pass-a");
-		Userhelper.setUserSigh("sign-a");
+		TestBackend.session("token-a", "pass-a", "sign-a");
 		Userhelper.URLCHOOSE = 0;
 		WXAPIFactory.lastRequest = null;
 	}
@@ -59,10 +57,6 @@ public class PayTest {
 		final OrderStatus2Activity a = Robolectric.buildActivity(OrderStatus2Activity.class, in).setup().get();
 		TestBackend.waitFor(() -> a.findViewById(R.id.order_status2ProgressBar).getVisibility() == View.GONE);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Rating, tip message, tip deducted, balance left, real sum. */

@@ -1,6 +1,7 @@
 package com.ixvario.activity;
 
 import static org.junit.Assert.*;
+import static com.ixvario.TestBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvario.TestBackend;
-import com.ixvario.commonuse.Userhelper;
 import com.ixvario.user.R;
 
 import org.junit.After;
@@ -47,7 +47,7 @@ public class ProfileFundTest {
 	public void setUp() throws Exception {
 		server = TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
-		session("token-a", "pass-a", "sign-a");
+		TestBackend.session("token-a", "pass-a", "sign-a");
 	}
 
 	@After
@@ -55,18 +55,8 @@ public class ProfileFundTest {
 		server.stop();
 	}
 
-	private static void session(String token, String pass, String sign) {
-		Userhelper.setUserToken(token);
-		Userhelper.SetUserPass(pass);
-		Userhelper.setUserSigh(sign);
-	}
-
 	private <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String rowText(ListView list, int position, int id) {
@@ -99,10 +89,10 @@ public class ProfileFundTest {
 
 	@Test
 	public void failedLoadShowsRetryPanel() throws Exception {
-		session("expired", "pass-a", "sign-a");
+		TestBackend.session("expired", "pass-a", "sign-a");
 		final MyMessageActivity a = open(MyMessageActivity.class);
 		TestBackend.waitFor(() -> shown(a, R.id.nowetwork) == View.VISIBLE);
-		session("token-a", "pass-a", "sign-a");
+		TestBackend.session("token-a", "pass-a", "sign-a");
 		a.findViewById(R.id.nowetwork).performClick();
 		TestBackend.waitFor(() -> PHONE.equals(text(a, R.id.my_phone)));
 		assertEquals(View.GONE, shown(a, R.id.nowetwork));
@@ -178,12 +168,12 @@ public class ProfileFundTest {
 		assertEquals("可用", rowText(list, 0, R.id.fund_item_status));
 		assertEquals("已过期", rowText(list, 1, R.id.fund_item_status));
 
-		session("token-b", "pass-b", "sign-b");
+		TestBackend.session("token-b", "pass-b", "sign-b");
 		final FundActivity none = open(FundActivity.class);
 		TestBackend.waitFor(() -> shown(none, R.id.fund_no_text) == View.VISIBLE);
 		assertEquals(0, ((ListView) none.findViewById(R.id.fund_listview)).getAdapter().getCount());
 
-		session("expired", "pass-b", "sign-b");
+		TestBackend.session("expired", "pass-b", "sign-b");
 		open(FundActivity.class);
 		TestBackend.waitFor(() -> "获取小费基金列表失败！".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -1,6 +1,7 @@
 package com.ixvario.activity;
 
 import static org.junit.Assert.*;
+import static com.ixvario.TestBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -51,10 +52,6 @@ public class SettingsScreensTest {
 
 	private <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent == null ? new Intent(app, type) : intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the web page screen from the intent a click started: "title url". */

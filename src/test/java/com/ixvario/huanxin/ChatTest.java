@@ -55,9 +55,7 @@ public class ChatTest {
 		server = TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
 		login = app.getSharedPreferences("login", 0);
-		Userhelper.setUserToken("token-a");
-		Userhelper.SetUserPass("pass-a");
-		Userhelper.setUserSigh("sign-a");
+		TestBackend.session("token-a", "pass-a", "sign-a");
 		HXMainActivity.islogin = 1;
 		HXMainActivity.tochatusername = "";
 		EMChatManager.getInstance().logout();
