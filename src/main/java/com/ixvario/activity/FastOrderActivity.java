@@ -38,9 +38,9 @@ public class FastOrderActivity extends BaseActivity {
 		FastOrderWebview.getSettings().setAppCacheEnabled(true);  
 		
 		if(Userhelper.URLCHOOSE == 0){
-			fasturl = "http://www.order-test.example/whatapp/home.html?from=android&token="+Userhelper.getUserToken()+"&userId=0";
+			fasturl = "https://www.order-test.example/whatapp/home.html?from=android&token="+Userhelper.getUserToken()+"&userId=0";
 		}else{
-			fasturl = "http://www.order-live.example/whatapp/home.html?from=android&token="+Userhelper.getUserToken()+"&userId=0";
+			fasturl = "https://www.order-live.example/whatapp/home.html?from=android&token="+Userhelper.getUserToken()+"&userId=0";
 		}
 		FastOrderWebview.setWebViewClient(new WebViewClient(){
 			@Override

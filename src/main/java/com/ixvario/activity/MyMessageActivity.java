@@ -255,13 +255,13 @@ public class MyMessageActivity extends BaseActivity2 implements RequestHandler {
 		}
 
 		// PathUtil may return null, an empty string or the literal "null". All three fall back to
-		// a fixed folder under the data directory.
+		// a fixed folder under the app's external files folder.
 		if (PathUtil.getInstance().getImagePath() != null && !PathUtil.getInstance().getImagePath().equals("") && !PathUtil.getInstance().getImagePath().equals("null")) {
 			// Token plus current millis gives each shot its own file name, e.g. token "ab" at
 			// 1700000000000 gives "ab1700000000000.jpg".
 			cameraFile = new File(PathUtil.getInstance().getImagePath(), Userhelper.getUserToken() + System.currentTimeMillis() + ".jpg");
 		} else {
-			cameraFile = new File(Environment.getDataDirectory() + "/ixvario/lejuu/img/photo", Userhelper.getUserToken() + System.currentTimeMillis() + ".jpg");
+			cameraFile = new File(getExternalFilesDir(null) + "/ixvario/lejuu/img/photo", Userhelper.getUserToken() + System.currentTimeMillis() + ".jpg");
 		}
 
 		// The camera app writes to EXTRA_OUTPUT, so the parent folders must exist before it
@@ -374,11 +374,13 @@ public class MyMessageActivity extends BaseActivity2 implements RequestHandler {
 				Log.w("QCloudUtils", fileInfo.url);
 				// 设置缓存
 				Bitmap bitmap = ImageUtils.getURLimage(fileInfo.url);
-				ImageCache.getInstance().put(fileInfo.url, bitmap);
-				Message msg = new Message();
-				msg.what = 0;
-				msg.obj = bitmap;
-				handle.sendMessage(msg);
+				if (bitmap != null) {
+					ImageCache.getInstance().put(fileInfo.url, bitmap);
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = bitmap;
+					handle.sendMessage(msg);
+				}
 				userrequest.RequestUpdateUserMessage(Userhelper.getUserToken(), fileInfo.url, null, null, null, MyMessageActivity.this);
 			}
 		});
@@ -474,8 +476,9 @@ public class MyMessageActivity extends BaseActivity2 implements RequestHandler {
 			}
 			
 			try {
-				// Addresses are appended, not replaced. Calling this again with the flag at 0
-				// would duplicate entries. A JSON error keeps the rows parsed so far.
+				// Addresses replace the rows shown before. A JSON error keeps the rows parsed so
+				// far.
+				userAddressList.clear();
 				if(userinfo.user_message_addressList!=null){
 					
 					for(int i=0;i<userinfo.user_message_addressList.length();i++){

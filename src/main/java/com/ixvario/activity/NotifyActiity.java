@@ -22,11 +22,10 @@ public class NotifyActiity extends BaseActivity2 {
 	NotifyAdapter notadp;
 	PushListUpdateHandler handler;
 	/**
-	 * Static so the static handler can reach these views. They keep pointing at the latest created
-	 * activity's views.
+	 * The empty-state views, handed to this screen's handler.
 	 */
-	private static TextView notifity_no_text;
-	private static ImageView notifity_no_image;
+	private TextView notifity_no_text;
+	private ImageView notifity_no_image;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +54,7 @@ public class NotifyActiity extends BaseActivity2 {
 
 		notadp = new NotifyAdapter(this, pushList);
 		notlv.setAdapter(notadp);
-		handler = new PushListUpdateHandler(notadp);
+		handler = new PushListUpdateHandler(notadp, notifity_no_text, notifity_no_image);
 		// Registered under "PushListUpdate" until onDestroy removes it. Each message re-reads the
 		// application's push list.
 		MessageBus.getInstance().addHandler("PushListUpdate", handler);
@@ -69,14 +68,18 @@ public class NotifyActiity extends BaseActivity2 {
 	}
 
 	/**
-	 * Static so it holds no reference to the activity, only to the adapter. It rebuilds the
-	 * empty-state views and the list on each update.
+	 * Static so it holds no reference to the activity, only to its adapter and empty-state views.
+	 * It rebuilds the empty-state views and the list on each update.
 	 */
 	static class PushListUpdateHandler extends Handler {
 		NotifyAdapter notadp;
+		TextView notifity_no_text;
+		ImageView notifity_no_image;
 
-		public PushListUpdateHandler(NotifyAdapter notadp) {
+		public PushListUpdateHandler(NotifyAdapter notadp, TextView notifity_no_text, ImageView notifity_no_image) {
 			this.notadp = notadp;
+			this.notifity_no_text = notifity_no_text;
+			this.notifity_no_image = notifity_no_image;
 		}
 
 		@Override

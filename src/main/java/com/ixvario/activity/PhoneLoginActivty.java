@@ -341,7 +341,9 @@ public class PhoneLoginActivty extends BaseActivity2 implements  RequestHandler 
 	 * 功能说明：百度定位功能实现
 	 */
     private void initLocation(RequestLocationListener myLocationListenner) {
-    	// A new client is created on each call; the listener stops only the latest one.
+    	// A new client is created on each call; an earlier one still running is stopped first.
+    	if (mLocClient != null)
+    		mLocClient.stop();
     	mLocClient = new LocationClient(getApplicationContext());
 
     	LocationClientOption option = new LocationClientOption();

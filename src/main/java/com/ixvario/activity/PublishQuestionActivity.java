@@ -63,15 +63,15 @@ public class PublishQuestionActivity extends BaseActivity2 implements TextWatche
 		editStart = publish_edit.getSelectionStart();
 		editEnd = publish_edit.getSelectionEnd();
 
-		// Compares the text captured in beforeTextChanged with the limit. If it is longer, one
-		// character before the cursor is removed.
+		// Compares the text captured in beforeTextChanged with the limit. If it is longer, the
+		// characters over the limit before the cursor are removed at once.
 		if (edittemp.length() > charMaxNum) {
 			Toast.makeText(PublishQuestionActivity.this, "你输入的字数已经超过了限制！",
 					Toast.LENGTH_LONG).show();
-			s.delete(editStart - 1, editEnd);
-			int tempSelection = editStart - 1;
-			// setText runs the watcher callbacks again, so the cursor is then put back one place
-			// before where the input happened.
+			int tempSelection = editStart - (edittemp.length() - charMaxNum);
+			s.delete(tempSelection, editEnd);
+			// setText runs the watcher callbacks again, so the cursor is then put back where the
+			// kept input ends.
 			publish_edit.setText(s);
 			publish_edit.setSelection(tempSelection);
 		}

@@ -187,16 +187,17 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                                 cmdMsg.setReceipt(HXMainActivity.tochatusername);
                                 cmdMsg.addBody(cmdBody);
                                 // The CMD body "ServiceEndNotice" tells the current chat partner
-                                // that service has ended. Success and failure are only logged.
+                                // that service has ended. Chat logs out once it is sent or failed.
                                 EMChatManager.getInstance().sendMessage(cmdMsg, new EMCallBack(){
                                     @Override
                                     public void onSuccess() {
                                         Log.i("chatlog", "---透传消息发送成功zzzzzzzzzzzzzzzzzzzzzzzzzzzzzz");
-
+                                        EMChatManager.getInstance().logout();
                                     }
                                     @Override
                                     public void onError(int code, String error) {
                                         Log.i("chatlog", "---透传消息发送失败zzzzzzzzzzzzzzzzzzzzzzzzzzzzzz");
+                                        EMChatManager.getInstance().logout();
                                     }
 
                                     @Override
@@ -205,9 +206,6 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                                     }
                                 });
                                 HXMainActivity.tochatusername = "";
-                                // Logout runs right after sendMessage is called, without waiting
-                                // for its callback.
-                                EMChatManager.getInstance().logout();
                                 startActivity(new Intent(SettingActivity.this,LoginActivty.class));
                                 dialogBuilder.dismiss();
                             }

@@ -84,6 +84,9 @@ public class Splash extends BaseActivity2 implements RequestHandler{
 
 				@Override
 				public void run() {
+					// Nothing opens once the user has left the splash with Back.
+					if (isFinishing())
+						return;
 					// A stored token alone decides the route; password and sign are copied into
 					// Userhelper as stored, even if empty.
 					if (usertoken != null && !usertoken.equals("")) {

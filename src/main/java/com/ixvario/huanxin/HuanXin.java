@@ -103,17 +103,17 @@ public class HuanXin {
 				SharedPreferencesUtil.GetSharePreFerences(context.getApplicationContext(),"savetoken").PutSet("savetokenlist", sets);	    		
 			}
     		
-    		// The list can grow while this loop runs, because the size is read again on every
-    		// pass.
+    		// A sender not yet in the list is added once; the size is read again on every pass.
     		for(int i=0;i<TokenList.size();i++)
     		{
-    			if(!TokenList.get(i).equals(message.getFrom()))
+    			if(!TokenList.contains(message.getFrom()))
     			{
     				TokenList.add(message.getFrom());
-    				// This reads the set saved above and adds "<sender>:<orderId>". The orderId
-    				// here can be "" or null, which gives "u123:" or "u123:null".
+    				// This reads the set saved above and adds "<sender>:<orderId>" when orderId is
+    				// neither null nor "".
     				Set<String> sets = SharedPreferencesUtil.GetSharePreFerences(context.getApplicationContext(),"savetoken").GetSet("savetokenlist", null);
-    				sets.add(message.getFrom() + ":" +orderId);
+    				if (orderId != null && !orderId.equals(""))
+    					sets.add(message.getFrom() + ":" +orderId);
     				SharedPreferencesUtil.GetSharePreFerences(context.getApplicationContext(),"savetoken").PutSet("savetokenlist", sets);
     			}
     		}
@@ -167,11 +167,12 @@ public class HuanXin {
     		
     		for(int i=0;i<TokenList.size();i++)
     		{
-    			if(!TokenList.get(i).equals(message.getFrom()))
+    			if(!TokenList.contains(message.getFrom()))
     			{
     				TokenList.add(message.getFrom());
     				Set<String> sets = SharedPreferencesUtil.GetSharePreFerences(context.getApplicationContext(),"savetoken").GetSet("savetokenlist", null);
-    				sets.add(message.getFrom() + ":" +orderId);
+    				if (orderId != null && !orderId.equals(""))
+    					sets.add(message.getFrom() + ":" +orderId);
     				SharedPreferencesUtil.GetSharePreFerences(context.getApplicationContext(),"savetoken").PutSet("savetokenlist", sets);
     			}
     		}

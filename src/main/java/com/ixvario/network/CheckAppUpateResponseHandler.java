@@ -36,7 +36,7 @@ class CheckAppUpateResponseHandler extends BaseJsonResponseHandler
 			{
 				
 				// A missing key throws at that line, so earlier fields are already updated and
-				// later ones keep their old values; success is still reported.
+				// later ones keep their old values; the check is then reported as failed.
 				try {
 					SettingActivity.IsupdateVersion=jsonobj.getString("update");
 					SettingActivity.updateVersion=jsonobj.getString("updateVersion");
@@ -44,6 +44,9 @@ class CheckAppUpateResponseHandler extends BaseJsonResponseHandler
 					SettingActivity.Versionurl=jsonobj.getString("url");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pcallbackobject!=null)
+						pcallbackobject.requesterror(5,"检查更新失败！");
+					return;
 				}
 				if(pcallbackobject!=null)
 				{

@@ -51,8 +51,7 @@ class ResponseLoginHandler extends BaseJsonResponseHandler {
 		@Override
 		public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
 			super.onFailure(statusCode, e, errorResponse);
-			// With a null error body no callback fires at all, so a caller waiting on code 2 gets
-			// neither success nor error.
+			// A null error body (no answer from the server) goes on as a network failure.
 			if (pcallbackobject != null &&errorResponse!=null) {
 				
 				// The raw server error JSON is passed as the message text instead of a fixed
@@ -60,7 +59,8 @@ class ResponseLoginHandler extends BaseJsonResponseHandler {
 				pcallbackobject.requesterror(
 						2, errorResponse.toString());
 				Log.i("login",errorResponse.toString());
-			}
+			} else
+				onFailure(e);
 		}
 
 		@Override

@@ -52,14 +52,14 @@ import org.json.JSONObject;
 				JSONObject errorResponse) {
 
 			super.onFailure(statusCode, e, errorResponse);
-			// A null error body skips the callback entirely, leaving the caller without any
-			// result.
+			// A null error body (no answer from the server) goes on as a network failure.
 			if (pcallbackobject != null && errorResponse != null) {
 				// The server's error JSON text becomes the error message.
 				pcallbackobject.requesterror(
 						2, errorResponse.toString());
 				Log.i("login",errorResponse.toString());
-			}
+			} else
+				onFailure(e);
 
 		}
 

@@ -163,7 +163,7 @@ public class ApkUpdate implements RequestHandler {
         request.setDestinationInExternalPublicDir(dir, apkFile);
 
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-        String mimeString = mimeTypeMap.getMimeTypeFromExtension(url);
+        String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
         request.setMimeType(mimeString);
         // enqueue file
         downloadId = dm.enqueue(request);

@@ -201,6 +201,12 @@ public class LoginFlowTest {
 		click(w, R.id.wx_login_getcode);
 		waitFor(() -> server.getCode("13800000003") != null);
 		type(w, R.id.wx_login_code, server.getCode("13800000003"));
+		// no server answers: the spinner stops, the user may try again
+		String live = System.getProperty("ixvario.server");
+		System.setProperty("ixvario.server", "http://127.0.0.1:1/");
+		click(w, R.id.wx_leju_login);
+		waitFor(() -> w.findViewById(R.id.login_loginProgressBar).getVisibility() == View.GONE);
+		System.setProperty("ixvario.server", live);
 		click(w, R.id.wx_leju_login);
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(HXMainActivity.class.getName(), next().getComponent().getClassName());

@@ -169,7 +169,7 @@ public class SettingsScreensTest {
 		FastOrderActivity fast = start(FastOrderActivity.class, null);
 		WebView web = fast.findViewById(R.id.fast_order_webview);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.contains("token=token-a"));
+		assertTrue(url, url.startsWith("https://") && url.contains("token=token-a"));
 		shadowOf(web).pushEntryToHistory(url);
 		shadowOf(web).pushEntryToHistory("http://www.order-test.example/whatapp/detail.html");
 		View back = fast.findViewById(R.id.main_title_two_back);
@@ -194,6 +194,9 @@ public class SettingsScreensTest {
 		edit.getText().append("y"); // one character typed past the limit
 		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
 		assertEquals(300, edit.length());
+		edit.getText().append("yz"); // pasted two past the limit
+		assertEquals(300, edit.length());
+		assertEquals(300, edit.getSelectionStart());
 
 		question.findViewById(R.id.main_title_two_next).performClick();
 		PublishTagActivity tag = start(PublishTagActivity.class, shadowOf(app).getNextStartedActivity());

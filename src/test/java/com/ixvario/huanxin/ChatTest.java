@@ -26,7 +26,9 @@ import com.ixvario.user.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -172,6 +174,11 @@ public class ChatTest {
 		assertEquals("新订单来了！", notify.onNewMessageNotify(message("hk-li", "CMD^", null, null)));
 		EMMessage ordered = message("hk-li", "已接单", "1006", "order");
 		assertEquals("李管家 说 已接单", notify.onNewMessageNotify(ordered));
+		// senders taking turns: each is recorded once, with its first order
+		notify.onNewMessageNotify(message("hk-wang", "你好", "2001", null));
+		notify.onNewMessageNotify(message("hk-li", "再见", "1007", null));
+		assertEquals(new HashSet<String>(Arrays.asList("hk-li:1006", "hk-wang:2001")),
+				app.getSharedPreferences("savetoken", 0).getStringSet("savetokenlist", null));
 
 		OrderStatus1Activity order = openOrder("1006");
 		assertEquals(View.VISIBLE, order.findViewById(R.id.order_static1chaticon).getVisibility());

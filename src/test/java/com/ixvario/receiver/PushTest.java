@@ -24,6 +24,7 @@ import com.ixvario.user.R;
 import com.ixvario.utils.RequestUserPay;
 import com.ixvario.vo.UpdateOrderStatus;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +116,19 @@ public class PushTest {
 		assertEquals(View.GONE, later.findViewById(R.id.notifity_no_text).getVisibility());
 		assertEquals("订单待支付|请支付订单", row(later, 0));
 		assertEquals("订单已接单|管家已接单", row(later, 1));
+	}
+
+	@Test
+	public void closedNotificationScreenIsReleased() throws Exception {
+		ActivityController<NotifyActiity> open = Robolectric.buildActivity(NotifyActiity.class,
+				new Intent(app, NotifyActiity.class)).setup();
+		WeakReference<NotifyActiity> closed = new WeakReference<NotifyActiity>(open.pause().stop().destroy().get());
+		open = null;
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(closed.get());
 	}
 
 	@Test
