@@ -195,9 +195,11 @@ public class OrderAffirmActivity extends BaseActivity2 implements RequestHandler
 			childParent.getChildAt(0).setVisibility(View.GONE);
 		}
 
-		// hour and minute change only through this listener, so if the user never moves the time
-		// picker they stay 0.
+		// hour and minute start at the time the picker shows and then change only through this
+		// listener.
 		timePicker.setIs24HourView(true);
+		hour = timePicker.getCurrentHour();
+		minute = timePicker.getCurrentMinute();
 		timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 			@Override
@@ -365,18 +367,14 @@ public class OrderAffirmActivity extends BaseActivity2 implements RequestHandler
 				childParent.getChildAt(0).setVisibility(View.GONE);
 			}
 			timePicker.setIs24HourView(true);
-			// A value of 0 is skipped, so midnight or minute 0 leaves the picker's current value
-			// in place.
-			if (hours != 0) {
+			// After a parse failure the picker keeps its current time.
+			if (date != null) {
 				timePicker.setCurrentHour(hours);
-			}
-			if (minutes != 0) {
 				timePicker.setCurrentMinute(minutes);
 			}
 
-			// The hour and minute fields are still not seeded from the parsed time; only the
-			// picker display is. If the user confirms without moving the time picker, the values
-			// sent are the ones captured earlier (0 by default).
+			// Setting the picker above goes through the listener set in onCreate, so the hour and
+			// minute fields match what the picker shows; this listener replaces that one.
 			timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 				@Override
