@@ -183,12 +183,13 @@ public class OrderListActivity extends BaseActivity2 implements RequestHandler{
 	public void requestsuccess(int status) {
 	}
 	/**
-	 * The list view is not told the refresh finished here, and index is left unchanged, so the
-	 * next pull repeats the same page.
+	 * The list view is told the refresh finished, and index is left unchanged, so the next pull
+	 * repeats the same page.
 	 */
 	@Override
 	public void requesterror(int errornumber, String errordes) {
 		order_listProgressBar.setVisibility(View.GONE);
+		order_lv.onRefreshComplete();
 	}
 	@Override
 	public void requesterror() {
