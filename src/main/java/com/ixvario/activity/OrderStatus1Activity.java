@@ -59,11 +59,16 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 	private OrderDetailInfo detailinfo;
 	private String orderId,havesteward,Ischat;
 	private AnimationDrawable voiceAnimation;
+	private MediaPlayer player;
 	private Handler orderStatusUpdateHandler;
     //对电话及聊天图片设置点击方法
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
+			// With the steward flag this is set before the detail loads; until then a tap does nothing.
+			if (detailinfo == null) {
+				return;
+			}
 			switch (view.getId()) {
 			case R.id.order_status1_phone:
 				Intent intent4 = new Intent(Intent.ACTION_CALL,
@@ -251,6 +256,11 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 				order_status1_chat_im.setBackgroundResource(R.drawable.order_user_chat_chencked);
 				orderSP.setOnClickListener(listener);
 				orderSC.setOnClickListener(listener);
+				// An order that has gone into service can no longer be cancelled here.
+				if(CancelOrder != null){
+					CancelOrder.setText("");
+					CancelOrder.setOnClickListener(null);
+				}
 				if(hashset != null){
 					Iterator<String> ii = hashset.iterator();
 					while(ii.hasNext()){
@@ -291,7 +301,7 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 				order_status1_chat_im.setBackgroundResource(R.drawable.order_user_chat);
 				order_steward_plan.setVisibility(View.VISIBLE);
 				order_steward_view.setVisibility(View.INVISIBLE);
-			// Once set, the cancel listener is never removed, even if a later refresh reports an
+			// The cancel listener set here is removed again when a later refresh reports an
 			// in-service status.
 			if(CancelOrder != null){
 				CancelOrder.setText("取消订单");
@@ -364,9 +374,12 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 						@Override
 						public void onClick(View v) {
 							String voiceUrl  = voicefilepath;
-							// A new MediaPlayer is made on each click and is never released, so
-							// repeat clicks can play over one another.
-							MediaPlayer player = new MediaPlayer();
+							// Each click releases the last click's player and makes a new one; the
+							// last is released in onDestroy.
+							if (player != null) {
+								player.release();
+							}
+							player = new MediaPlayer();
 							try {
 								// An empty or null URL skips playback, so isPlaying() is false and
 								// no animation starts.
@@ -508,7 +521,7 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
     //语音文件的下载
 	private void DownVoiceFile(String fileurl , String newFilename){
 		  try { 
-			  URL url = new URL("/data/0/ixvario/voice/"); 
+			  URL url = new URL(fileurl); 
 	 
 			  HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		      conn.setRequestMethod("GET");
@@ -523,7 +536,7 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 		      outSteam.close();
 		      inStream.close(); 
 			  FileOutputStream out = new FileOutputStream(new File(newFilename));
-			  out.write(newFilename.getBytes());
+			  out.write(outSteam.toByteArray());
 			  out.close(); 
 		  } catch (Exception e) { } 
 	}
@@ -533,6 +546,9 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
         // This must match the registration in onCreate so the push bus drops its reference before
         // the activity goes away.
         MessageBus.getInstance().removeHandler("UpdateOrderStatus", orderStatusUpdateHandler);
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -546,13 +562,12 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
         }
         @Override
         public void update(Activity activity, UpdateOrderStatus uos) {
-            // The id comes from the push, not this screen, so a push for another order loads that
-            // order's details here.
+            // The id comes from the push, not this screen, so a push for another order is skipped.
             String orderIdNew = "" + uos.getOrderId();
             // getStatus() is used without a null check, so a push without a status throws here.
             String orderStatus = uos.getStatus().name();
             OrderStatus1Activity act = (OrderStatus1Activity) activity;
-            if (orderStatus != null && !orderStatus.equals("")) {
+            if (orderStatus != null && !orderStatus.equals("") && orderIdNew.equals(act.orderId)) {
                 UserOpinionandheadlineRequest userRequest = new UserOpinionandheadlineRequest();
                 userRequest.RequestOrderDetail(Userhelper.getUserToken(),orderIdNew, act);
             }
