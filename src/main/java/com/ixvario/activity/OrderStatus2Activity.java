@@ -68,6 +68,7 @@ public class OrderStatus2Activity extends BaseActivity2 implements RequestHandle
 	private ImageView voiceorder_image;
 	private View VoiceOrderView; //语音订单控件
 	private AnimationDrawable voiceAnimation; 
+	private MediaPlayer player;
 	private OrderDetailInfo detailinfo;
 	private View order_dpay_ali,order_dpay_wx,order_pay_dai;
 	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
@@ -185,8 +186,11 @@ public class OrderStatus2Activity extends BaseActivity2 implements RequestHandle
 				break;
 			case R.id.order_status2_chat:
 				
-		         // This branch reads detailinfo without a null check, so it relies on the order
-		         // details having loaded.
+		         // Chat needs the housekeeper from the order details, so a tap before they have
+		         // loaded does nothing.
+				if (detailinfo == null) {
+					break;
+				}
 		         Intent inte = new Intent();
 				 inte.setClass(OrderStatus2Activity.this, HXMainActivity.class);
 				 inte.putExtra("token", detailinfo.order_houseKeeperToken);
@@ -321,11 +325,13 @@ public class OrderStatus2Activity extends BaseActivity2 implements RequestHandle
 				status_2_addtip.setText("+￥" + (ratinginfo.get(index)).rating_fee);
 				// Amounts are rebuilt from the server strings on every call, so picking a
 				// different rating never stacks on an earlier pick. BigDecimal keeps the sums
-				// exact, but these fields must hold parseable numbers or the constructor throws.
+				// exact, but these fields must hold parseable numbers or the constructor throws; a
+				// missing order amount (paid on delivery) counts as 0, as in requestsuccess.
 				leftLittleFee = new BigDecimal(detailinfo.order_lastLittleFee);
-				orderMoney = new BigDecimal(detailinfo.order_orderMoney);
+				String money = detailinfo.order_orderMoney;
+				orderMoney = (money == null || money.equals("") || money.equals("null")) ? BigDecimal.ZERO : new BigDecimal(money);
 				BigDecimal fee = new BigDecimal((ratinginfo.get(index)).rating_fee);
-				payOrderMoney = new BigDecimal(detailinfo.order_orderMoney);
+				payOrderMoney = orderMoney;
 				// The order total grows only by the part of the tip the remaining tip balance
 				// cannot cover. Example: order 100, balance 5, fee 8 gives 100 + (8 - 5) = 103.
 				// With fee 3 the balance covers it, so the total stays 100 and the balance drops
@@ -341,8 +347,8 @@ public class OrderStatus2Activity extends BaseActivity2 implements RequestHandle
 					payLittleFee = BigDecimal.ZERO;
 				}else {
 					status_2_deltip.setText("-￥" + leftLittleFee);
-					leftLittleFee = BigDecimal.ZERO;
 					payLittleFee = fee.subtract(leftLittleFee);
+					leftLittleFee = BigDecimal.ZERO;
 				}
 				status_2_surplus_xiaofei.setText("¥ " + leftLittleFee.toString());
 				// The discount is subtracted again here because orderMoney was reset from
@@ -464,11 +470,15 @@ public class OrderStatus2Activity extends BaseActivity2 implements RequestHandle
 					VoiceOrderView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							// A new MediaPlayer is made on every click. The animation starts only
-							// if playback actually began, and the completion listener restores the
+							// Every click releases the last click's MediaPlayer and makes a new one;
+							// the last is released in onDestroy. The animation starts only if
+							// playback actually began, and the completion listener restores the
 							// static icon.
 							String voiceUrl = voicefilepath;
-							MediaPlayer player = new MediaPlayer();
+							if (player != null) {
+								player.release();
+							}
+							player = new MediaPlayer();
 							try {
 								if(voiceUrl != null && !(voiceUrl.equals(""))){
 									player.reset(); 
@@ -701,6 +711,14 @@ public class OrderStatus2Activity extends BaseActivity2 implements RequestHandle
 		msgApi.registerApp(appId);
 		boolean flag = msgApi.sendReq(req);
 		Log.i("wxpay", flag+"");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
 
 
