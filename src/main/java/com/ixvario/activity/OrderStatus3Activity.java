@@ -41,6 +41,7 @@ public class OrderStatus3Activity  extends BaseActivity2 implements RequestHandl
 	private View VoiceOrderView;
 	private AnimationDrawable voiceAnimation;
 	private ImageView voiceorder_image;
+	private MediaPlayer voicemPlayer;
 
 	
 	@Override
@@ -153,9 +154,12 @@ public class OrderStatus3Activity  extends BaseActivity2 implements RequestHandl
 	VoiceOrderView.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	            // A new MediaPlayer is made on every tap and never released, so repeated taps can
-	            // play overlapping copies of the recording.
-	            MediaPlayer voicemPlayer = new MediaPlayer();
+	            // Every tap releases the last tap's player and makes a new one; the last is released
+	            // in onDestroy.
+	            if (voicemPlayer != null) {
+	                voicemPlayer.release();
+	            }
+	            voicemPlayer = new MediaPlayer();
 	            String voiceUrl = voicefilepath;
 	            if(voiceUrl!=null&&!voiceUrl.equals("")){
 	            try {
@@ -179,9 +183,8 @@ public class OrderStatus3Activity  extends BaseActivity2 implements RequestHandl
 	                    @Override
 	                    public void onCompletion(MediaPlayer mp) {
 	                        voiceorder_image.setImageResource(R.drawable.voiceorderimage);
-	                        // voiceAnimation is a field shared across taps, so this stops
-	                        // whichever animation was started last, not necessarily the one for
-	                        // this player.
+	                        // voiceAnimation is a field shared across taps; a later tap releases
+	                        // this player first, so only the last tap's player gets here.
 	                        voiceAnimation.stop(); 
 	                    }
 	                });
@@ -225,6 +228,14 @@ public class OrderStatus3Activity  extends BaseActivity2 implements RequestHandl
 	@Override
 	public void requesterror() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (voicemPlayer != null) {
+			voicemPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 }

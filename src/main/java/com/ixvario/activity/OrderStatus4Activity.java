@@ -78,6 +78,7 @@ public class OrderStatus4Activity extends BaseActivity2  implements IWXAPIEventH
 	private ImageView network_restart;
 	private OrderDetailInfo detailinfo;
 	private	AnimationDrawable	voiceAnimation;
+	private MediaPlayer player;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -231,16 +232,17 @@ public class OrderStatus4Activity extends BaseActivity2  implements IWXAPIEventH
 		String _token =  Userhelper.getUserToken();//获取用户token
 		String _nick = SharedPreferencesUtil.GetSharePreFerences(this.getApplicationContext(), "login").GetString("usernick", "");
 		String _headImg = SharedPreferencesUtil.GetSharePreFerences(this.getApplicationContext(), "login").GetString("userimage", "");
-		// detailinfo is set only in requestsuccess, so sharing before the order detail has loaded,
-		// or after a failed load, throws a NullPointerException here. _token and _serviceType are
-		// computed but not used by the webpage share below.
-		String _serviceType = StringUtils.convertOrderServiceType(detailinfo.order_serviceType);
+		// detailinfo is set only in requestsuccess, so it is null before the order detail has
+		// loaded or after a failed load. _token and _serviceType are computed but not used by the
+		// webpage share below.
+		String _serviceType = StringUtils.convertOrderServiceType(detailinfo == null ? null : detailinfo.order_serviceType);
 		WXWebpageObject webpage = new WXWebpageObject();
 
 		String _Tonick = "";
 		try {
 			//两次转码
 			_Tonick = URLEncoder.encode(URLEncoder.encode(_nick, "UTF-8"), "UTF-8");
+			_headImg = URLEncoder.encode(_headImg, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -383,12 +385,14 @@ public class OrderStatus4Activity extends BaseActivity2  implements IWXAPIEventH
 					final String voicefilepath = detailinfo.order_serviceContent;
 					VoiceOrderView.setOnClickListener(new View.OnClickListener() {
 						
-						MediaPlayer  player;
 						@Override
 						public void onClick(View arg0) {
 							String fileuri = voicefilepath;
-							// Each tap creates a new MediaPlayer; the previous one is overwritten
-							// without being released, so repeated taps keep several players alive.
+							// Each tap releases the previous MediaPlayer and creates a new one; the
+							// last is released in onDestroy.
+							if (player != null) {
+								player.release();
+							}
 							player = new MediaPlayer();
 							try {
 								if (fileuri != null && !fileuri.equals("")) {
@@ -411,9 +415,9 @@ public class OrderStatus4Activity extends BaseActivity2  implements IWXAPIEventH
 								@Override
 								public void onCompletion(MediaPlayer arg0) {
 									voiceorder_image.setImageResource(R.drawable.voiceorderimage);
-									// voiceAnimation is the field set just above, so a later tap
-									// that starts another animation replaces the one this callback
-									// stops.
+									// voiceAnimation is the field set just above; a later tap
+									// releases this player first, so this callback never runs for
+									// an earlier tap.
 									voiceAnimation.stop();
 								}
 							});
@@ -506,6 +510,14 @@ public class OrderStatus4Activity extends BaseActivity2  implements IWXAPIEventH
 	@Override
 	public void requesterror() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
 
 }
