@@ -172,13 +172,11 @@ class CustomDialogAdapter extends BaseAdapter implements RequestHandler {
 	}
 
 	/**
-	 * The failure toast appears only when URLCHOOSE is 0; otherwise failures pass silently.
+	 * The failure toast appears whichever server URLCHOOSE selects.
 	 */
 	@Override
 	public void requesterror(int errornumber, String errordes) {
-		if (Userhelper.URLCHOOSE == 0) {
-			Toast.makeText(context, "取消订单失败", Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(context, "取消订单失败", Toast.LENGTH_SHORT).show();
 
 	}
 
