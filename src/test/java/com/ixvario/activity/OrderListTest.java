@@ -112,6 +112,17 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void failedRefreshStillCompletes() throws Exception {
+		open();
+		TestBackend.waitFor(() -> rows().size() == 10);
+		// a released drag: the refreshing state, then the activity's listener
+		Userhelper.setUserToken("token-bad");
+		ptr.setRefreshing(false);
+		listener().onPullDownToRefresh(ptr);
+		TestBackend.waitFor(() -> !ptr.isRefreshing());
+	}
+
+	@Test
 	public void userWithoutOrdersSeesEmptyState() throws Exception {
 		Userhelper.setUserToken("token-b");
 		Userhelper.setUserSigh("sign-b");

@@ -3,6 +3,7 @@ package com.ixvario.activity;
 import static org.junit.Assert.assertEquals;
 import static com.ixvario.TestBackend.text;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,9 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -59,6 +68,7 @@ public class OrderScreensTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		Userhelper.URLCHOOSE = 0;
 	}
 
 	@Test
@@ -96,6 +106,28 @@ public class OrderScreensTest {
 	}
 
 	@Test
+	public void affirmSendsTheTimeThePickerShows() throws Exception {
+		// the wait option with the picker left as it opened
+		OrderAffirmActivity a = open(OrderAffirmActivity.class, "1012");
+		loaded(a);
+		a.findViewById(R.id.order_affirm_radio_wait).performClick();
+		TimePicker time = (TimePicker) a.findViewById(R.id.timepicker);
+		String shown = String.format(" %02d:%02d:00", time.getHour(), time.getMinute());
+		a.findViewById(R.id.order_affirm).performClick();
+		TestBackend.waitFor(a::isFinishing);
+		assertTrue(server.getOrder("1012").getString("dispatchingTime").endsWith(shown));
+
+		// an order scheduled for 15:00 shows and keeps minute 0
+		OrderAffirmActivity b = open(OrderAffirmActivity.class, "1011");
+		loaded(b);
+		TimePicker t = (TimePicker) b.findViewById(R.id.timepicker);
+		assertEquals("15:0", t.getHour() + ":" + t.getMinute());
+		b.findViewById(R.id.order_affirm).performClick();
+		TestBackend.waitFor(b::isFinishing);
+		assertEquals("2024-06-02 15:00:00", server.getOrder("1011").getString("dispatchingTime"));
+	}
+
+	@Test
 	public void status1CancelDialogSendsPickedReason() throws Exception {
 		OrderStatus1Activity a = open(OrderStatus1Activity.class, "1008");
 		TestBackend.waitFor(() -> text(a, R.id.main_title_three_textview).equals("待服务订单"));
@@ -113,6 +145,30 @@ public class OrderScreensTest {
 		TestBackend.waitFor(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("CANCELED", server.getOrderStatus("1008"));
 		assertEquals("NOT_WANT", server.getOrder("1008").getString("cancelType"));
+	}
+
+	@Test
+	public void failedCancelIsToldOnTheLiveSetting() throws Exception {
+		OrderStatus1Activity a = open(OrderStatus1Activity.class, "1008");
+		TestBackend.waitFor(() -> text(a, R.id.main_title_three_textview).equals("待服务订单"));
+		Userhelper.URLCHOOSE = 1;
+		Userhelper.setUserToken("token-bad");
+		a.findViewById(R.id.main_title_three_rigth).performClick();
+		reason(ShadowDialog.getLatestDialog(), 1, "暂时不想要了").performClick();
+		TestBackend.waitFor(() -> "取消订单失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("WAIT_SERVICE", server.getOrderStatus("1008"));
+	}
+
+	@Test
+	public void pushForAnotherOrderLeavesStatus1() throws Exception {
+		OrderStatus1Activity a = open(OrderStatus1Activity.class, "1008");
+		TestBackend.waitFor(() -> text(a, R.id.main_title_three_textview).equals("待服务订单"));
+		new PushReceiver().onReceive(a, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE,
+				"{\"type\":\"UpdateOrderStatus\",\"data\":{\"orderId\":\"1005\",\"status\":\"SERVICING\"}}"));
+		long until = System.currentTimeMillis() + 1000;
+		TestBackend.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals("待服务订单", text(a, R.id.main_title_three_textview));
+		assertEquals("快递两件", text(a, R.id.order_detail_content));
 	}
 
 	@Test
@@ -169,6 +225,48 @@ public class OrderScreensTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject f = server.getFeedbacks().get(0);
 		assertEquals("管家迟到了 me@mail.com 1002", f.getString("content") + " " + f.getString("email") + " " + f.getString("orderId"));
+	}
+
+	@Test
+	public void voiceTapsReleaseTheirPlayers() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/voice/1007.amr"), new MediaInfo(1000, 0));
+		for (Class<? extends Activity> c : Arrays.asList(OrderStatus3Activity.class, OrderStatus4Activity.class)) {
+			players.clear();
+			Intent in = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("orderId", "1007");
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, in).setup();
+			loaded(screen.get());
+			View voice = screen.get().findViewById(R.id.voiceorder_relate);
+			voice.performClick();
+			voice.performClick();
+			assertEquals(c.getSimpleName(), State.END, players.get(0).getState());
+			assertEquals(State.STARTED, players.get(1).getState());
+			screen.destroy();
+			assertEquals(State.END, players.get(1).getState());
+		}
+	}
+
+	@Test
+	public void tapsBeforeTheDetailLoadsDoNotCrash() throws Exception {
+		Userhelper.setUserToken("token-bad");
+		OrderStatus1Activity a = open(new Intent(RuntimeEnvironment.getApplication(), OrderStatus1Activity.class)
+				.putExtra("orderId", "1006").putExtra("havesteward", "havesteward"));
+		OrderStatus4Activity done = open(OrderStatus4Activity.class, "1002");
+		for (Activity screen : new Activity[] {a, done}) {
+			View panel = screen.findViewById(R.id.nowetwork);
+			TestBackend.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		}
+		a.findViewById(R.id.order_status1_phone).performClick();
+		a.findViewById(R.id.order_status1_chat).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// sharing needs nothing from the order, so it still goes to WeChat
+		WXAPIFactory.lastRequest = null;
+		done.findViewById(R.id.order_status4_share).performClick();
+		Field f = PopupWindowUtils.class.getDeclaredField("popupWindow");
+		f.setAccessible(true);
+		((PopupWindow) f.get(done.popupWindowUtils)).getContentView().findViewById(R.id.order_share_weixin).performClick();
+		assertTrue(WXAPIFactory.lastRequest instanceof SendMessageToWX.Req);
 	}
 
 	@Test

@@ -165,4 +165,20 @@ public class PayTest {
 		assertTrue(ali, ali.matches("http://www\\.service\\.example/whatapp104/pay_share\\.html\\?totalMoney=93"
 				+ "&codeUrl=https://qr\\.alipay\\.com/\\w+&from=singlemessage&isappinstalled=0&type=ali"));
 	}
+
+	@Test
+	public void chatBeforeTheDetailLoadsDoesNothing() throws Exception {
+		Userhelper.setUserToken("token-bad");
+		OrderStatus2Activity a = open("1010");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nowetwork).getVisibility());
+		a.findViewById(R.id.order_status2_chat).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void ratingAnOrderWithoutAnAmount() throws Exception {
+		TestBackend.session("token-c", "pass-c", "sign-c");
+		OrderStatus2Activity a = open("2002");
+		rate(a, R.id.order_user_appraise_3, "非常满意，给管家8元小费", "8", "5", "0", "3");
+	}
 }
