@@ -45,9 +45,9 @@ public class InsteadPayAliFragment {
 		order_ali_pay_share=(Button) OrderAlipayView.findViewById(R.id.order_ali_pay_share);
 		if(!InsteadPayWXFragment.totalmoney.equals("")&&!InsteadPayWXFragment.alicodeurl.equals("")){
 			if(Userhelper.URLCHOOSE==0){
-				url="http://www.service.example/whatapp104/pay_share.html?"+"totalMoney="+InsteadPayWXFragment.totalmoney+"&"+"codeUrl="+InsteadPayWXFragment.alicodeurl+"&from=singlemessage&isappinstalled=0&type=ali";
+				url="https://www.service.example/whatapp104/pay_share.html?"+"totalMoney="+InsteadPayWXFragment.totalmoney+"&"+"codeUrl="+InsteadPayWXFragment.alicodeurl+"&from=singlemessage&isappinstalled=0&type=ali";
 			}else{
-				url="http://www.service.example/whatapp/pay_share.html?"+"totalMoney="+InsteadPayWXFragment.totalmoney+"&"+"codeUrl="+InsteadPayWXFragment.alicodeurl+"&from=singlemessage&isappinstalled=0&type=ali";
+				url="https://www.service.example/whatapp/pay_share.html?"+"totalMoney="+InsteadPayWXFragment.totalmoney+"&"+"codeUrl="+InsteadPayWXFragment.alicodeurl+"&from=singlemessage&isappinstalled=0&type=ali";
 			}
 			Log.i("http11", url);
 			instead_pay_webview.getSettings().setBlockNetworkImage(true);

@@ -101,9 +101,9 @@ public class InsteadPayWXFragment implements RequestHandler{
 				String codeurl=((InsteadPayInfor)objectlist.get(0)).order_instead_pay_codeUrl;
 				alicodeurl=((InsteadPayInfor)objectlist.get(0)).order_instead_alipay_codeUrl;
 				if(Userhelper.URLCHOOSE==0){
-					url="http://www.service.example/whatapp104/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
+					url="https://www.service.example/whatapp104/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
 				}else{
-					url="http://www.service.example/whatapp/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
+					url="https://www.service.example/whatapp/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
 				}
 				Log.i("http11", url);
 				instead_pay_webview.getSettings().setBlockNetworkImage(true);

@@ -149,7 +149,7 @@ public class PayTest {
 		InsteadPayActivity p = Robolectric.buildActivity(InsteadPayActivity.class, in).setup().get();
 		final WebView wx = p.findViewById(R.id.instead_pay_wx_page).findViewById(R.id.instead_pay_webview);
 		TestBackend.waitFor(() -> shadowOf(wx).getLastLoadedUrl() != null);
-		String url = "http://www.service.example/whatapp104/pay_share.html?totalMoney=93&codeUrl=weixin://wxpay/bizpayurl?pr="
+		String url = "https://www.service.example/whatapp104/pay_share.html?totalMoney=93&codeUrl=weixin://wxpay/bizpayurl?pr="
 				+ server.getLastPrepayId() + "&from=singlemessage&isappinstalled=0&type=weixin";
 		assertEquals(url, shadowOf(wx).getLastLoadedUrl());
 
@@ -162,7 +162,7 @@ public class PayTest {
 		View aliPage = p.findViewById(R.id.instead_pay_ali_page);
 		assertEquals(View.VISIBLE, aliPage.getVisibility());
 		String ali = shadowOf((WebView) aliPage.findViewById(R.id.instead_pay_webview)).getLastLoadedUrl();
-		assertTrue(ali, ali.matches("http://www\\.service\\.example/whatapp104/pay_share\\.html\\?totalMoney=93"
+		assertTrue(ali, ali.matches("https://www\\.service\\.example/whatapp104/pay_share\\.html\\?totalMoney=93"
 				+ "&codeUrl=https://qr\\.alipay\\.com/\\w+&from=singlemessage&isappinstalled=0&type=ali"));
 	}
 }
