@@ -96,7 +96,7 @@ public class InsteadPayWXFragment implements RequestHandler{
 	@Override
 	public void requestsuccess(int totalPage, ArrayList<Object> objectlist) {
 		if(totalPage==33){
-			if(objectlist!=null&&objectlist.size()>0){
+			if(objectlist!=null&&objectlist.size()>0&&!((Activity)uContext).isFinishing()){
 				totalmoney=((InsteadPayInfor)objectlist.get(0)).order_instead_pay_totalMoney;
 				String codeurl=((InsteadPayInfor)objectlist.get(0)).order_instead_pay_codeUrl;
 				alicodeurl=((InsteadPayInfor)objectlist.get(0)).order_instead_alipay_codeUrl;

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.ixvario.TestBackend;
 import com.ixvario.commonuse.Userhelper;
+import com.ixvario.fragment.InsteadPayWXFragment;
 import com.ixvario.user.R;
 import com.ixvario.user.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -164,5 +167,35 @@ public class PayTest {
 		String ali = shadowOf((WebView) aliPage.findViewById(R.id.instead_pay_webview)).getLastLoadedUrl();
 		assertTrue(ali, ali.matches("https://www\\.service\\.example/whatapp104/pay_share\\.html\\?totalMoney=93"
 				+ "&codeUrl=https://qr\\.alipay\\.com/\\w+&from=singlemessage&isappinstalled=0&type=ali"));
+	}
+
+	/** The pay-for-me intent of a TO_PAY order rated 3, as its pay screen starts it. */
+	private Intent payForMe(String orderId) throws Exception {
+		OrderStatus2Activity a = open(orderId);
+		a.findViewById(R.id.order_user_appraise_3).performClick();
+		a.findViewById(R.id.order_pay_dai).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void aClosedPayForMeScreensLateReplyLeavesTheNextOrdersAlipayPage() throws Exception {
+		Intent first = payForMe("1010"), next = payForMe("1009");
+		InsteadPayActivity p;
+		synchronized (server) { // a slow server: the closed screen's request is answered first
+			Robolectric.buildActivity(InsteadPayActivity.class, first).setup().get().finish();
+			p = Robolectric.buildActivity(InsteadPayActivity.class, next).setup().get();
+		}
+		// the Alipay tab is picked as soon as a reply has come in
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 3000 && InsteadPayWXFragment.totalmoney.isEmpty(); i++) {
+			if (main.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				main.runOneTask();
+			}
+		}
+		p.findViewById(R.id.instead_pay_tab_ali).performClick();
+		String ali = shadowOf((WebView) p.findViewById(R.id.instead_pay_ali_page).findViewById(R.id.instead_pay_webview)).getLastLoadedUrl();
+		assertTrue(ali, ali.contains("totalMoney=59.5&"));
 	}
 }
