@@ -125,14 +125,15 @@ public class PayTest {
 		assertEquals("Sign=WXPay", req.packageValue);
 		assertTrue(req.sign.matches("[0-9A-F]{32}") && !req.nonceStr.isEmpty() && !req.timeStamp.isEmpty());
 
-		// WeChat hands the result back to WXPayEntryActivity; a cancelled payment asks nothing
+		// WeChat hands the result back to WXPayEntryActivity; a cancelled payment asks nothing, says so and closes
 		WXPayEntryActivity cancel = payResult(req.prepayId, -2);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		final WXPayEntryActivity paid = payResult(req.prepayId, 0);
 		TestBackend.waitFor(paid::isFinishing);
 		Intent next = shadowOf(paid).getNextStartedActivity();
 		assertEquals(OrderStatus4Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1010", next.getStringExtra("orderId"));
-		assertTrue(!cancel.isFinishing() && shadowOf(cancel).getNextStartedActivity() == null);
+		assertTrue(cancel.isFinishing() && shadowOf(cancel).getNextStartedActivity() == null);
 	}
 
 	private static WXPayEntryActivity payResult(String prepayId, int errCode) throws Exception {
@@ -197,5 +198,13 @@ public class PayTest {
 		p.findViewById(R.id.instead_pay_tab_ali).performClick();
 		String ali = shadowOf((WebView) p.findViewById(R.id.instead_pay_ali_page).findViewById(R.id.instead_pay_webview)).getLastLoadedUrl();
 		assertTrue(ali, ali.contains("totalMoney=59.5&"));
+	}
+
+	@Test
+	public void aPaidResultWhoseOrderCannotBeFoundSaysSoAndCloses() throws Exception {
+		final WXPayEntryActivity a = payResult("wx-unknown", 0);
+		TestBackend.waitFor(a::isFinishing);
+		assertEquals("获取Id失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

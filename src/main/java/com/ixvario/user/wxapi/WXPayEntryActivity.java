@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 
 import com.ixvario.activity.OrderStatus4Activity;
@@ -70,12 +71,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,R
 				if(PayRespId !=null && !PayRespId.equals("")){
 					userRequest.RequestWXprepayIdToorderId(Userhelper.getUserToken(), PayRespId, this);
 				}
+			 } else {
+				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+				finish();
 			 }
 		}
 	}
 
 	/**
-	 * The first element is the order id as a String. This screen closes only when one is present.
+	 * The first element is the order id as a String. This screen closes when one is present, or
+	 * with a message when the request fails.
 	 */
 	@Override
 	public void requestsuccess(ArrayList<Object> objectlist) {
@@ -101,7 +106,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,R
 
 	@Override
 	public void requesterror(int errornumber, String errordes) {
-		
+		Toast.makeText(this, errordes, Toast.LENGTH_SHORT).show();
+		finish();
 	}
 
 	@Override
