@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ixvario.commonuse.RequestHandler;
 import com.ixvario.commonuse.Userhelper;
@@ -126,7 +127,10 @@ public class InsteadPayWXFragment implements RequestHandler{
 	public void requestsuccess(int totalPage) {}
 
 	@Override
-	public void requesterror(int errornumber, String errordes) {}
+	public void requesterror(int errornumber, String errordes) {
+		order_ipayProgressBar.setVisibility(View.GONE);
+		Toast.makeText(uContext, errordes, Toast.LENGTH_SHORT).show();
+	}
 
 	@Override
 	public void requesterror() {}

@@ -207,4 +207,14 @@ public class PayTest {
 		assertEquals("获取Id失败！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
+
+	@Test
+	public void aRefusedPayForMeRequestStopsTheSpinnerAndSaysSo() throws Exception {
+		Intent in = payForMe("1010");
+		server.setOrderStatus("1010", "PAY_SUCCESS"); // paid meanwhile
+		final InsteadPayActivity p = Robolectric.buildActivity(InsteadPayActivity.class, in).setup().get();
+		TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("微信代支付失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, p.findViewById(R.id.instead_pay_wx_page).findViewById(R.id.order_ipayProgressBar).getVisibility());
+	}
 }
