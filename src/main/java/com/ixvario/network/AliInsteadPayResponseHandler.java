@@ -32,14 +32,12 @@ class AliInsteadPayResponseHandler extends BaseJsonResponseHandler
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
-		// The list is created before the null check, so success always passes a list, possibly
-		// empty.
+		// The list is created before the null check; success passes it with the parsed payment.
 		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
 		ArrayList<Object> objlist=new ArrayList<Object>();
 			if(jsonobj!=null)
 			{
-				// If "pay_other" is missing, getJSONObject throws and the list stays empty, yet
-				// success is still reported.
+				// If "pay_other" is missing, getJSONObject throws and a failure is reported.
 				try {
 					JSONObject jsonobjc = jsonobj.getJSONObject("pay_other");
 					if(jsonobjc!=null)
@@ -50,11 +48,16 @@ class AliInsteadPayResponseHandler extends BaseJsonResponseHandler
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pcallbackobject!=null)
+					{
+						pcallbackobject.requesterror(44,"支付宝代支付失败！");
+					}
+					return;
 				}
 				
 				if(pcallbackobject!=null)
 				{
-					// Code 44 is shared by the success and all three failure paths.
+					// Code 44 is shared by the success and all failure paths.
 					pcallbackobject.requestsuccess(44,objlist);
 				}
 			}

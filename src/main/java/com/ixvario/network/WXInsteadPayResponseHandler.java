@@ -37,8 +37,7 @@ class WXInsteadPayResponseHandler extends BaseJsonResponseHandler {
 		ArrayList<Object> objlist = new ArrayList<Object>();
 		if(jsonobj!=null){
 			try {
-				// A missing "pay_other" key throws, the exception is only printed, and success is
-				// still reported with an empty list.
+				// A missing or malformed "pay_other" key throws and is reported as a failure.
 				JSONObject jsonobjc = jsonobj.getJSONObject("pay_other");
 				if(jsonobjc!=null){
 					InsteadPayInfor inst = new InsteadPayInfor();
@@ -47,10 +46,11 @@ class WXInsteadPayResponseHandler extends BaseJsonResponseHandler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (pcallbackobject != null)
+					pcallbackobject.requesterror(33, "微信代支付失败！");
+				return;
 			}
 			
-			// Success is reported whenever the parsed object is non-null, even if the list stayed
-			// empty.
 			if (pcallbackobject != null)
 				pcallbackobject.requestsuccess(33, objlist);
 		}else{

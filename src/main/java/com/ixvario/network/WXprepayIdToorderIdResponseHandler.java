@@ -31,12 +31,14 @@ class WXprepayIdToorderIdResponseHandler extends BaseJsonResponseHandler {
 		if (jsonobj != null) {
 			ArrayList<Object> objid = new ArrayList<Object>();
 			try {
-				// When orderId is missing the exception is only printed and requestsuccess
-				// receives an empty list.
+				// When orderId is missing the exception is reported as a failure under code 5.
 				objid.add(jsonobj.getString("orderId"));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (pcallbackobject != null)
+					pcallbackobject.requesterror(5,"获取Id失败！");
+				return;
 			}
 
 			if (pcallbackobject != null)
