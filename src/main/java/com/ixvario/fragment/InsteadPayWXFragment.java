@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ixvario.commonuse.RequestHandler;
 import com.ixvario.commonuse.Userhelper;
@@ -96,14 +97,14 @@ public class InsteadPayWXFragment implements RequestHandler{
 	@Override
 	public void requestsuccess(int totalPage, ArrayList<Object> objectlist) {
 		if(totalPage==33){
-			if(objectlist!=null&&objectlist.size()>0){
+			if(objectlist!=null&&objectlist.size()>0&&!((Activity)uContext).isFinishing()){
 				totalmoney=((InsteadPayInfor)objectlist.get(0)).order_instead_pay_totalMoney;
 				String codeurl=((InsteadPayInfor)objectlist.get(0)).order_instead_pay_codeUrl;
 				alicodeurl=((InsteadPayInfor)objectlist.get(0)).order_instead_alipay_codeUrl;
 				if(Userhelper.URLCHOOSE==0){
-					url="http://www.service.example/whatapp104/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
+					url="https://www.service.example/whatapp104/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
 				}else{
-					url="http://www.service.example/whatapp/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
+					url="https://www.service.example/whatapp/pay_share.html?totalMoney="+totalmoney+"&"+"codeUrl="+codeurl+"&from=singlemessage&isappinstalled=0&type=weixin";
 				}
 				Log.i("http11", url);
 				instead_pay_webview.getSettings().setBlockNetworkImage(true);
@@ -126,7 +127,10 @@ public class InsteadPayWXFragment implements RequestHandler{
 	public void requestsuccess(int totalPage) {}
 
 	@Override
-	public void requesterror(int errornumber, String errordes) {}
+	public void requesterror(int errornumber, String errordes) {
+		order_ipayProgressBar.setVisibility(View.GONE);
+		Toast.makeText(uContext, errordes, Toast.LENGTH_SHORT).show();
+	}
 
 	@Override
 	public void requesterror() {}

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.ixvario.TestBackend;
 import com.ixvario.commonuse.Userhelper;
+import com.ixvario.fragment.InsteadPayWXFragment;
 import com.ixvario.user.R;
 import com.ixvario.user.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -122,14 +125,15 @@ public class PayTest {
 		assertEquals("Sign=WXPay", req.packageValue);
 		assertTrue(req.sign.matches("[0-9A-F]{32}") && !req.nonceStr.isEmpty() && !req.timeStamp.isEmpty());
 
-		// WeChat hands the result back to WXPayEntryActivity; a cancelled payment asks nothing
+		// WeChat hands the result back to WXPayEntryActivity; a cancelled payment asks nothing, says so and closes
 		WXPayEntryActivity cancel = payResult(req.prepayId, -2);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		final WXPayEntryActivity paid = payResult(req.prepayId, 0);
 		TestBackend.waitFor(paid::isFinishing);
 		Intent next = shadowOf(paid).getNextStartedActivity();
 		assertEquals(OrderStatus4Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1010", next.getStringExtra("orderId"));
-		assertTrue(!cancel.isFinishing() && shadowOf(cancel).getNextStartedActivity() == null);
+		assertTrue(cancel.isFinishing() && shadowOf(cancel).getNextStartedActivity() == null);
 	}
 
 	private static WXPayEntryActivity payResult(String prepayId, int errCode) throws Exception {
@@ -149,7 +153,7 @@ public class PayTest {
 		InsteadPayActivity p = Robolectric.buildActivity(InsteadPayActivity.class, in).setup().get();
 		final WebView wx = p.findViewById(R.id.instead_pay_wx_page).findViewById(R.id.instead_pay_webview);
 		TestBackend.waitFor(() -> shadowOf(wx).getLastLoadedUrl() != null);
-		String url = "http://www.service.example/whatapp104/pay_share.html?totalMoney=93&codeUrl=weixin://wxpay/bizpayurl?pr="
+		String url = "https://www.service.example/whatapp104/pay_share.html?totalMoney=93&codeUrl=weixin://wxpay/bizpayurl?pr="
 				+ server.getLastPrepayId() + "&from=singlemessage&isappinstalled=0&type=weixin";
 		assertEquals(url, shadowOf(wx).getLastLoadedUrl());
 
@@ -162,7 +166,7 @@ public class PayTest {
 		View aliPage = p.findViewById(R.id.instead_pay_ali_page);
 		assertEquals(View.VISIBLE, aliPage.getVisibility());
 		String ali = shadowOf((WebView) aliPage.findViewById(R.id.instead_pay_webview)).getLastLoadedUrl();
-		assertTrue(ali, ali.matches("http://www\\.service\\.example/whatapp104/pay_share\\.html\\?totalMoney=93"
+		assertTrue(ali, ali.matches("https://www\\.service\\.example/whatapp104/pay_share\\.html\\?totalMoney=93"
 				+ "&codeUrl=https://qr\\.alipay\\.com/\\w+&from=singlemessage&isappinstalled=0&type=ali"));
 	}
 
@@ -180,5 +184,53 @@ public class PayTest {
 		TestBackend.session("token-c", "pass-c", "sign-c");
 		OrderStatus2Activity a = open("2002");
 		rate(a, R.id.order_user_appraise_3, "非常满意，给管家8元小费", "8", "5", "0", "3");
+	}
+
+	/** The pay-for-me intent of a TO_PAY order rated 3, as its pay screen starts it. */
+	private Intent payForMe(String orderId) throws Exception {
+		OrderStatus2Activity a = open(orderId);
+		a.findViewById(R.id.order_user_appraise_3).performClick();
+		a.findViewById(R.id.order_pay_dai).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void aClosedPayForMeScreensLateReplyLeavesTheNextOrdersAlipayPage() throws Exception {
+		Intent first = payForMe("1010"), next = payForMe("1009");
+		InsteadPayActivity p;
+		synchronized (server) { // a slow server: the closed screen's request is answered first
+			Robolectric.buildActivity(InsteadPayActivity.class, first).setup().get().finish();
+			p = Robolectric.buildActivity(InsteadPayActivity.class, next).setup().get();
+		}
+		// the Alipay tab is picked as soon as a reply has come in
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 3000 && InsteadPayWXFragment.totalmoney.isEmpty(); i++) {
+			if (main.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				main.runOneTask();
+			}
+		}
+		p.findViewById(R.id.instead_pay_tab_ali).performClick();
+		String ali = shadowOf((WebView) p.findViewById(R.id.instead_pay_ali_page).findViewById(R.id.instead_pay_webview)).getLastLoadedUrl();
+		assertTrue(ali, ali.contains("totalMoney=59.5&"));
+	}
+
+	@Test
+	public void aPaidResultWhoseOrderCannotBeFoundSaysSoAndCloses() throws Exception {
+		final WXPayEntryActivity a = payResult("wx-unknown", 0);
+		TestBackend.waitFor(a::isFinishing);
+		assertEquals("获取Id失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRefusedPayForMeRequestStopsTheSpinnerAndSaysSo() throws Exception {
+		Intent in = payForMe("1010");
+		server.setOrderStatus("1010", "PAY_SUCCESS"); // paid meanwhile
+		final InsteadPayActivity p = Robolectric.buildActivity(InsteadPayActivity.class, in).setup().get();
+		TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("微信代支付失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, p.findViewById(R.id.instead_pay_wx_page).findViewById(R.id.order_ipayProgressBar).getVisibility());
 	}
 }
