@@ -20,16 +20,21 @@ public class ImageUtils {
 	 * The picture at url, fetched over HTTP (call off the UI thread); null on failure.
 	 */
 	public static Bitmap getURLimage(String url) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			InputStream is = conn.getInputStream();
-			Bitmap bmp = BitmapFactory.decodeStream(is);
-			is.close();
-			conn.disconnect();
-			return bmp;
+			try {
+				return BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "获取图片失败: " + url, e);
 			return null;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
