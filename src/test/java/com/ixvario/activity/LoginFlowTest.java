@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J1-J5: launch, guide, login choice, phone login, WeChat login against the replacement backend. */
+/** Launch, guide, login choice, phone login, WeChat login against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 	private BackendServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** J8: the order list pages through the server's orders and routes a tap by status. */
+/** The order list pages through the server's orders and routes a tap by status. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 	private BackendServer server;

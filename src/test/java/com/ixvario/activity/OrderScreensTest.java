@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J9, J10, J14-J16: the order detail screens against the replacement server. */
+/** The order detail screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 	private BackendServer server;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J11-J13: paying a TO_PAY order with a tip, by Alipay, WeChat or a friend, and the WeChat pay result. */
+/** Paying a TO_PAY order with a tip, by Alipay, WeChat or a friend, and the WeChat pay result. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private BackendServer server;

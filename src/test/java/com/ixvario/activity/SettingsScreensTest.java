@@ -31,7 +31,7 @@ import org.robolectric.shadows.*;
 
 import stubserver.BackendServer;
 
-/** Settings, About, help pages, update, logout, feedback, fast order and publish screens (J17, J22-J24). */
+/** Settings, About, help pages, update, logout, feedback, fast order and publish screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 	private static final String APK = "https://download.example/a.apk";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J6 main screen / chat / user centre, J7 chat wiring of LeJuApplication and HuanXin. */
+/** Main screen / chat / user centre, and the chat wiring of LeJuApplication and HuanXin. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private static final int NEW_CLEAR = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** The requests the jobs send, through UserOpinionandheadlineRequest against the replacement server. */
+/** The requests the app sends, through UserOpinionandheadlineRequest against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestRulesTest {
 	private BackendServer server;

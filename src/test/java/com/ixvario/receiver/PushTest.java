@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.BackendServer;
 
-/** J18/J19: JPush broadcasts delivered to the manifest PushReceiver. */
+/** JPush broadcasts delivered to the manifest PushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private BackendServer server;
