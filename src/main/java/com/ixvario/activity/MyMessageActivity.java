@@ -333,7 +333,7 @@ public class MyMessageActivity extends BaseActivity2 implements RequestHandler {
 		Intent intent;
 		// Below API 19 ACTION_GET_CONTENT is used; from 19 on, ACTION_PICK against the media
 		// store.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 

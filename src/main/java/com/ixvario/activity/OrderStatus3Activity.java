@@ -83,9 +83,9 @@ public class OrderStatus3Activity  extends BaseActivity2 implements RequestHandl
 		if (orderId != null && !orderId.equals("")) {
 			userRequest.RequestOrderDetail(Userhelper.getUserToken(), orderId,
 					this);
-			// 0 is View.VISIBLE. The spinner only shows when there is an order id; with none, no
-			// request is sent and the screen stays empty.
-			order_status3ProgressBar.setVisibility(0);
+			// The spinner only shows when there is an order id; with none, no request is sent and
+			// the screen stays empty.
+			order_status3ProgressBar.setVisibility(View.VISIBLE);
 		}
 	}
 

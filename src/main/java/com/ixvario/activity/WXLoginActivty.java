@@ -350,8 +350,8 @@ public class WXLoginActivty extends BaseActivity2 implements RequestHandler {
 			Log.i("leju---res", "验证码请求成功！");
 			if (Userhelper.URLCHOOSE == 0) {
 				// Only in mode 0 is the code shown on screen, read from a static field of another
-				// activity; the literal 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, PhoneLoginActivty.StrCode, 1).show();
+				// activity.
+				Toast.makeText(this, PhoneLoginActivty.StrCode, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class LoginFlowTest {
 	public void setUp() throws Exception {
 		server = TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences("login", 0);
+		prefs = app.getSharedPreferences("login", Context.MODE_PRIVATE);
 		Userhelper.URLCHOOSE = 0;
 		Userhelper.setUserToken("");
 		Userhelper.SetUserPass("");
@@ -245,7 +245,7 @@ public class LoginFlowTest {
 	// nearest community saved from the location fix; alias md5("debug_user_"+id) and the community tag set
 	private void assertCommunityPush(String userId) throws Exception {
 		waitFor(() -> ((Set<?>) push("tags")).contains("community_12"));
-		String saved = app.getSharedPreferences("communityPrefs", 0).getString("NearestCommunityInfo", null);
+		String saved = app.getSharedPreferences("communityPrefs", Context.MODE_PRIVATE).getString("NearestCommunityInfo", null);
 		assertEquals("12", JSON.parseObject(saved).getString("user_communityId"));
 		byte[] md5 = MessageDigest.getInstance("MD5").digest(("debug_user_" + userId).getBytes(StandardCharsets.UTF_8));
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), push("alias"));

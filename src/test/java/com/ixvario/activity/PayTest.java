@@ -18,6 +18,7 @@ import com.ixvario.fragment.InsteadPayWXFragment;
 import com.ixvario.user.R;
 import com.ixvario.user.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -126,9 +127,9 @@ public class PayTest {
 		assertTrue(req.sign.matches("[0-9A-F]{32}") && !req.nonceStr.isEmpty() && !req.timeStamp.isEmpty());
 
 		// WeChat hands the result back to WXPayEntryActivity; a cancelled payment asks nothing, says so and closes
-		WXPayEntryActivity cancel = payResult(req.prepayId, -2);
+		WXPayEntryActivity cancel = payResult(req.prepayId, BaseResp.ErrCode.ERR_USER_CANCEL);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		final WXPayEntryActivity paid = payResult(req.prepayId, 0);
+		final WXPayEntryActivity paid = payResult(req.prepayId, BaseResp.ErrCode.ERR_OK);
 		TestBackend.waitFor(paid::isFinishing);
 		Intent next = shadowOf(paid).getNextStartedActivity();
 		assertEquals(OrderStatus4Activity.class.getName(), next.getComponent().getClassName());
@@ -218,7 +219,7 @@ public class PayTest {
 
 	@Test
 	public void aPaidResultWhoseOrderCannotBeFoundSaysSoAndCloses() throws Exception {
-		final WXPayEntryActivity a = payResult("wx-unknown", 0);
+		final WXPayEntryActivity a = payResult("wx-unknown", BaseResp.ErrCode.ERR_OK);
 		TestBackend.waitFor(a::isFinishing);
 		assertEquals("获取Id失败！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -115,7 +116,7 @@ public class ProfileFundTest {
 		TestBackend.waitFor(() -> "小张".equals(server.getUser(PHONE).getString("nick"))
 				&& "FEMALE".equals(server.getUser(PHONE).getString("sex")));
 		// the confirmed update is read back into the saved profile
-		TestBackend.waitFor(() -> "小张".equals(app.getSharedPreferences("login", 0).getString("usernick", null)));
+		TestBackend.waitFor(() -> "小张".equals(app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("usernick", null)));
 
 		MyMessageActivity again = openProfile();
 		assertEquals("小张", text(again, R.id.my_name));

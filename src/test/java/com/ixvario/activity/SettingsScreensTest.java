@@ -117,7 +117,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void logoutDialog() throws Exception {
-		SharedPreferences prefs = app.getSharedPreferences("login", 0);
+		SharedPreferences prefs = app.getSharedPreferences("login", Context.MODE_PRIVATE);
 		prefs.edit().putString("usertoken", "token-a").putString("userpass", "pass-a").commit();
 		HXMainActivity.tochatusername = "butler";
 		EMChatManager.getInstance().login("token-a", "pass-a", new EMCallBack() {

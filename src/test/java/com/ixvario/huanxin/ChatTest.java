@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -56,7 +57,7 @@ public class ChatTest {
 	public void setUp() throws Exception {
 		server = TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
-		login = app.getSharedPreferences("login", 0);
+		login = app.getSharedPreferences("login", Context.MODE_PRIVATE);
 		TestBackend.session("token-a", "pass-a", "sign-a");
 		HXMainActivity.islogin = 1;
 		HXMainActivity.tochatusername = "";
@@ -170,7 +171,7 @@ public class ChatTest {
 		OnNotificationClickListener click = EMChatManager.getInstance().getChatOptions().getOnNotificationClickListener();
 		EMMessage plain = message("hk-li", "东西到了", "1006", null);
 		assertEquals("东西到了", notify.onNewMessageNotify(plain));
-		assertEquals(Collections.singleton("hk-li:1006"), app.getSharedPreferences("savetoken", 0).getStringSet("savetokenlist", null));
+		assertEquals(Collections.singleton("hk-li:1006"), app.getSharedPreferences("savetoken", Context.MODE_PRIVATE).getStringSet("savetokenlist", null));
 		assertEquals("新订单来了！", notify.onNewMessageNotify(message("hk-li", "CMD^", null, null)));
 		EMMessage ordered = message("hk-li", "已接单", "1006", "order");
 		assertEquals("李管家 说 已接单", notify.onNewMessageNotify(ordered));
@@ -178,7 +179,7 @@ public class ChatTest {
 		notify.onNewMessageNotify(message("hk-wang", "你好", "2001", null));
 		notify.onNewMessageNotify(message("hk-li", "再见", "1007", null));
 		assertEquals(new HashSet<String>(Arrays.asList("hk-li:1006", "hk-wang:2001")),
-				app.getSharedPreferences("savetoken", 0).getStringSet("savetokenlist", null));
+				app.getSharedPreferences("savetoken", Context.MODE_PRIVATE).getStringSet("savetokenlist", null));
 
 		OrderStatus1Activity order = openOrder("1006");
 		assertEquals(View.VISIBLE, order.findViewById(R.id.order_static1chaticon).getVisibility());

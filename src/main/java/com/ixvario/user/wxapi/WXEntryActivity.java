@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Requ
 			}
 			// A share response closes this screen whatever its result; only ERR_OK shows a toast.
 			finish();
-			if (resp.errCode == -2) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				finish();
 			}
 		}else if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Requ
 		}
 		else if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			Log.d(TAG, "onPayFinish,errCode=" + resp.errCode);
-			if(resp.errCode ==0) {
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				Toast.makeText(this, String.valueOf(resp.errCode), Toast.LENGTH_SHORT).show();
 			}
 		}

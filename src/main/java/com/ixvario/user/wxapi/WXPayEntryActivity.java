@@ -61,8 +61,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,R
 		Log.i(TAG, "onResp, resp type = " + resp.getType() + ", errCode = " + resp.errCode);
 		
 		if (resp.getType() ==  ConstantsAPI.COMMAND_PAY_BY_WX ){
-			// Only errCode 0 (success) proceeds. A null or empty prepayId sends no request.
-			if (resp.errCode == 0) {
+			// Only ERR_OK (success) proceeds. A null or empty prepayId sends no request.
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				String  PayRespId = ((PayResp)resp).prepayId;
 				// The request object is created lazily and reused across repeated results.
 				if (userRequest == null) {
