@@ -146,7 +146,7 @@ public class MyMessageActivity extends BaseActivity2 implements RequestHandler {
 				if (bundle != null) {
 					// The crop intent asked for return-data, so the cropped image comes back as a
 					// Bitmap in the "data" extra, not as a file.
-					Bitmap photo = (Bitmap) bundle.getParcelable("data"); // 读取裁剪后生成的图片
+					Bitmap photo = bundle.getParcelable("data"); // 读取裁剪后生成的图片
 					File file = ImageUtils.saveBitmap2file(photo, Userhelper.getUserToken());
 					sendPicByUri(Uri.fromFile(file));
 				}

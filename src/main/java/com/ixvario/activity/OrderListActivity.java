@@ -96,7 +96,7 @@ public class OrderListActivity extends BaseActivity2 implements RequestHandler{
 		});
 		order_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> arg0,
+			public void onItemClick(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
 				// The list view puts a header row first, so item position arg2 maps to orderlist
 				// index arg2-1.

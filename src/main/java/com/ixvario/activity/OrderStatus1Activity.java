@@ -121,11 +121,11 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 							// Removing during iteration is followed at once by break, so the
 							// iterator is not advanced after the set has changed.
 							settoken.remove(entry);
-							SharedPreferencesUtil preferencesUtil1 = SharedPreferencesUtil
+							SharedPreferencesUtil
 									.GetSharePreFerences(
 											getApplicationContext(),
-											"savetoken");
-							preferencesUtil1.PutSet("savetokenlist", settoken);
+											"savetoken")
+									.PutSet("savetokenlist", settoken);
 							break;
 						}
 					}
@@ -360,7 +360,7 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 			}
 			if(detailinfo.order_serviceContent != null){
 				// The local target path is made from the service content string plus ".mp3".
-				DownVoiceFile(detailinfo.order_serviceContent, "/" + "data" + "/" + "0" + "/" + "ixvario" + "/" + "voice" + "/" + detailinfo.order_serviceContent+".mp3");
+				DownVoiceFile(detailinfo.order_serviceContent, "/data/0/ixvario/voice/" + detailinfo.order_serviceContent+".mp3");
 			}
 			//判断服务内容是否语音，如果是则点击进行播放
 			if(VoiceOrderView != null){

@@ -36,7 +36,7 @@ public class OrderStatus3Activity  extends BaseActivity2 implements RequestHandl
 	private String ischatto = "";
 	private RelativeLayout nowetwork;
 	private ImageView network_restart;
-	private android.widget.ProgressBar order_status3ProgressBar;
+	private ProgressBar order_status3ProgressBar;
 	
 	private View VoiceOrderView;
 	private AnimationDrawable voiceAnimation;
@@ -73,7 +73,7 @@ public class OrderStatus3Activity  extends BaseActivity2 implements RequestHandl
 		VoiceOrderView = findViewById(R.id.voiceorder_relate);
 		voiceorder_image = (ImageView) findViewById(R.id.voiceorder_image);
 		
-		order_status3ProgressBar = (android.widget.ProgressBar) findViewById(R.id.order_status3ProgressBar);
+		order_status3ProgressBar = (ProgressBar) findViewById(R.id.order_status3ProgressBar);
 		nowetwork = (RelativeLayout) findViewById(R.id.nowetwork);
 		network_restart = (ImageView) findViewById(R.id.network_restart);
 		

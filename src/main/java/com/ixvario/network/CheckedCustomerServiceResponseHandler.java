@@ -36,11 +36,9 @@ class CheckedCustomerServiceResponseHandler extends BaseJsonResponseHandler
 				// The list holds the "result" string, or stays empty if the key is missing or not
 				// a string.
 				ArrayList<Object> objid=new ArrayList<Object>();
-				String str;
 				try 
 				{
-					str = jsonobj.getString("result");
-					objid.add(str);
+					objid.add(jsonobj.getString("result"));
 				} catch (JSONException e) 
 				{
 					e.printStackTrace();
