@@ -48,7 +48,7 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
 	 * The reply's "data" object when "success" is true (an empty object when there is no data),
 	 * null for a failure reply.
 	 */
-	public JSONObject GerenetObjectFromJSON(JSONObject response) {
+	public JSONObject GetObjectFromJSON(JSONObject response) {
 		if (!response.optBoolean("success")) {
 			Log.w(TAG, "请求失败: " + response.optString("msg"));
 			return null;

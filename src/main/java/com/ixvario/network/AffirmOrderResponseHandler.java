@@ -28,7 +28,7 @@ class AffirmOrderResponseHandler extends BaseJsonResponseHandler
 	public void onSuccess(JSONObject response) 
 	{
 		// A null result from the base parser is the only path to the error callback here.
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if(jsonobj!=null)
 			{
 				

@@ -33,7 +33,7 @@ class AliInsteadPayResponseHandler extends BaseJsonResponseHandler
 	public void onSuccess(JSONObject response) 
 	{
 		// The list is created before the null check; success passes it with the parsed payment.
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 		ArrayList<Object> objlist=new ArrayList<Object>();
 			if(jsonobj!=null)
 			{

@@ -28,7 +28,7 @@ class CancelOrderResponseHandler extends BaseJsonResponseHandler
 	public void onSuccess(JSONObject response) 
 	{
 		// Only a null result from the base parser reaches the error branch.
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if(jsonobj!=null)
 			{
 				

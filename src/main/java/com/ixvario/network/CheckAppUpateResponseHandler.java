@@ -31,7 +31,7 @@ class CheckAppUpateResponseHandler extends BaseJsonResponseHandler
 	{
 		// On a parsed response, the four update fields are written into static fields of
 		// SettingActivity before the callback.
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if(jsonobj!=null)
 			{
 				

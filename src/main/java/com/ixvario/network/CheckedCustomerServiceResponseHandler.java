@@ -29,7 +29,7 @@ class CheckedCustomerServiceResponseHandler extends BaseJsonResponseHandler
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 		
 			if(jsonobj!=null)
 			{

@@ -27,7 +27,7 @@ class FeedbackResponseHandler extends BaseJsonResponseHandler
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if(jsonobj!=null)
 			{
 				// Success carries no data; code 5 is shared with the error callbacks.

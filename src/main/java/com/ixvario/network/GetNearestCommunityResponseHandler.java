@@ -29,7 +29,7 @@ class GetNearestCommunityResponseHandler extends BaseJsonResponseHandler
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if(jsonobj!=null)
 			{
 				// The whole parsed object is mapped into one info object, so the list always holds

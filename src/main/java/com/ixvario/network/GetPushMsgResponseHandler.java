@@ -32,7 +32,7 @@ class GetPushMsgResponseHandler extends BaseJsonResponseHandler
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 		// Created before parsing, so success always passes a list, empty if parsing failed.
 		ArrayList<Object> objlist=new ArrayList<Object>();
 			if(jsonobj!=null)

@@ -29,7 +29,7 @@ class GetSharePicResponseHandler extends BaseJsonResponseHandler
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 		// Nothing is read from the parsed object, so success always passes an empty list.
 		ArrayList<Object> objlist=new ArrayList<Object>();
 			if(jsonobj!=null)

@@ -31,7 +31,7 @@ class ListLittleFeeResponseHandler extends BaseJsonResponseHandler
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 		// Starts as null and is only created once "littleFeeVoList" is found.
 		ArrayList<Object> objlist=null;
 			if(jsonobj!=null)

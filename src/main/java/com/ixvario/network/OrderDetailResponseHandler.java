@@ -32,7 +32,7 @@ class OrderDetailResponseHandler extends BaseJsonResponseHandler {
 
 		@Override
 		public void onSuccess(JSONObject response) {
-			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			 JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if (jsonobj != null) {
 				ArrayList<Object> orderdetail = new ArrayList<Object>();
 				OrderDetailInfo orderdetailinfo = new OrderDetailInfo();

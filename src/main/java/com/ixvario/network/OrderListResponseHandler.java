@@ -30,7 +30,7 @@ class OrderListResponseHandler extends BaseJsonResponseHandler {
 
 		@Override
 		public void onSuccess(JSONObject response) {
-			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			 JSONObject jsonobj = super.GetObjectFromJSON(response);
 			JSONArray jsonarr;
 			ArrayList<Object> orderlist = null;
 			if (jsonobj != null) {

@@ -27,7 +27,7 @@ class PreparePayResponseHandler extends BaseJsonResponseHandler {
 	
 			@Override
 			public void onSuccess(JSONObject response) {
-				 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+				 JSONObject jsonobj = super.GetObjectFromJSON(response);
 				if (jsonobj != null) {
 					ArrayList<Object> result = new ArrayList<Object>();
 					// The whole JSONObject is passed on as is; the callback reads whatever fields

@@ -25,7 +25,7 @@ class PublicRouteResponseHandler extends BaseJsonResponseHandler {
 	
 			@Override
 			public void onSuccess(JSONObject response) {
-				 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+				 JSONObject jsonobj = super.GetObjectFromJSON(response);
 				if (jsonobj != null) {
 
 					// Success carries code 10 alone, with no data.

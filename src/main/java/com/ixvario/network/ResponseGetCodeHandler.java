@@ -25,7 +25,7 @@ class ResponseGetCodeHandler extends BaseJsonResponseHandler {
 
 		@Override
 		public void onSuccess(JSONObject response) {
-			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			 JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if (jsonobj != null) {
 				// Stores the whole unwrapped object as text in a static field of the login screen,
 				// replacing any earlier value; the callback itself receives no data.

@@ -30,7 +30,7 @@ class ResponseLoginHandler extends BaseJsonResponseHandler {
 		@Override
 		public void onSuccess(JSONObject response) {
 
-			        JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			        JSONObject jsonobj = super.GetObjectFromJSON(response);
 					if (jsonobj != null) {
 						ArrayList<Object> userlist = new ArrayList<Object>();
 						UserInfor user = new UserInfor();

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 		@Override
 		public void onSuccess(JSONObject response) {
 			
-			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			 JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if (jsonobj != null) {
 				try {
 					// If "token" is missing this throws, the pass is not stored, and success is

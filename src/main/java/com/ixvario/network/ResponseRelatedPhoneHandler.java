@@ -31,7 +31,7 @@ import org.json.JSONObject;
 		@Override
 		public void onSuccess(JSONObject response) {
 
-			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			 JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if (jsonobj != null) {
 				ArrayList<Object> userlist = new ArrayList<Object>();
 				UserInfor user = new UserInfor();

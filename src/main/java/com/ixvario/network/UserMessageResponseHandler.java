@@ -28,7 +28,7 @@ class UserMessageResponseHandler extends BaseJsonResponseHandler {
 
 		@Override
 		public void onSuccess(JSONObject response) {
-			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			 JSONObject jsonobj = super.GetObjectFromJSON(response);
 			if (jsonobj != null) {
 				ArrayList<Object> userdetail = new ArrayList<Object>();
 				UserMessageInfo userinfo = new UserMessageInfo();

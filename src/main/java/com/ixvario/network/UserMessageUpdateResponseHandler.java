@@ -25,7 +25,7 @@ class UserMessageUpdateResponseHandler extends BaseJsonResponseHandler {
 
 		@Override
 		public void onSuccess(JSONObject response) {
-			 JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+			 JSONObject jsonobj = super.GetObjectFromJSON(response);
 			// An object that unwraps counts as success, whatever its contents.
 			if (jsonobj != null) {
 				

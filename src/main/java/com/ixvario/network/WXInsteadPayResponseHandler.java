@@ -33,7 +33,7 @@ class WXInsteadPayResponseHandler extends BaseJsonResponseHandler {
 	@Override
 	public void onSuccess(JSONObject response)
 	{
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 		ArrayList<Object> objlist = new ArrayList<Object>();
 		if(jsonobj!=null){
 			try {

@@ -27,7 +27,7 @@ class WXprepayIdToorderIdResponseHandler extends BaseJsonResponseHandler {
 
 	@Override
 	public void onSuccess(JSONObject response) {
-		JSONObject jsonobj = super.GerenetObjectFromJSON(response);
+		JSONObject jsonobj = super.GetObjectFromJSON(response);
 		if (jsonobj != null) {
 			ArrayList<Object> objid = new ArrayList<Object>();
 			try {
