@@ -39,7 +39,7 @@ public final class TestBackend {
 	public static void session(String token, String pass, String sign) {
 		Userhelper.setUserToken(token);
 		Userhelper.SetUserPass(pass);
-		Userhelper.setUserSigh(sign);
+		Userhelper.setUserSign(sign);
 	}
 
 	public static String text(Activity a, int id) {

@@ -199,7 +199,7 @@ public class PhoneLoginActivty extends BaseActivity2 implements  RequestHandler 
                     // keep it across restarts.
                     Userhelper.setUserToken(userinfo.user_token);
             	    Userhelper.SetUserPass(userinfo.user_pass);
-            	    Userhelper.setUserSigh(userinfo.user_sign);
+            	    Userhelper.setUserSign(userinfo.user_sign);
                     SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("userphone", userinfo.user_phone);
             	    SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("usertoken", userinfo.user_token);
             	    SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("userpass", userinfo.user_pass);

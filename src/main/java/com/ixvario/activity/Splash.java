@@ -25,7 +25,7 @@ import java.util.Set;
  * 闪屏页面SplashActivity
  */
 public class Splash extends BaseActivity2 implements RequestHandler{
-	private String usertoken,userpass,usersigh;
+	private String usertoken,userpass,usersign;
 	private UserOpinionandheadlineRequest userRequest;
 	private int day = 0;
 	
@@ -65,7 +65,7 @@ public class Splash extends BaseActivity2 implements RequestHandler{
 		userpass = SharedPreferencesUtil
 				.GetSharePreFerences(getApplicationContext(), "login")
 				.GetString("userpass", "");
-		usersigh = SharedPreferencesUtil
+		usersign = SharedPreferencesUtil
 				.GetSharePreFerences(getApplicationContext(), "login")
 				.GetString("usersign", "");
 		// A "guide" value of 0, including no stored value, sends the user to the guide screen and
@@ -92,7 +92,7 @@ public class Splash extends BaseActivity2 implements RequestHandler{
 					if (usertoken != null && !usertoken.equals("")) {
 						Userhelper.setUserToken(usertoken);
 						Userhelper.SetUserPass(userpass);
-						Userhelper.setUserSigh(usersigh);
+						Userhelper.setUserSign(usersign);
 						Intent intent = new Intent(Splash.this,
 								HXMainActivity.class);
 						startActivity(intent);

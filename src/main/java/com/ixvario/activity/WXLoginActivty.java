@@ -267,7 +267,7 @@ public class WXLoginActivty extends BaseActivity2 implements RequestHandler {
 
 			Userhelper.setUserToken(userinfo.user_token);
 			Userhelper.SetUserPass(userinfo.user_pass);
-			Userhelper.setUserSigh(userinfo.user_sign);
+			Userhelper.setUserSign(userinfo.user_sign);
 			
 			// URLCHOOSE 0 selects the debug push alias prefix and adds the debug tag; other values
 			// use the plain "user_" alias.

@@ -22,7 +22,7 @@ public class Userhelper {
 
 	private static String userToken;
 	private static String userPass;
-	private static String userSigh;
+	private static String userSign;
 
 	public static String getUserToken() {
 		return userToken;
@@ -40,12 +40,12 @@ public class Userhelper {
 		userPass = pass;
 	}
 
-	public static String getUserSigh() {
-		return userSigh;
+	public static String getUserSign() {
+		return userSign;
 	}
 
-	public static void setUserSigh(String sigh) {
-		userSigh = sigh;
+	public static void setUserSign(String sign) {
+		userSign = sign;
 	}
 
 	public static String getWeixinId() {

@@ -40,7 +40,7 @@ public class SignParamsUtil {
 			}
 			sb.append(entry.getKey()).append("=").append(entry.getValue());
 		}
-		sb.append(Userhelper.getUserSigh());
+		sb.append(Userhelper.getUserSign());
 		params.put("sign", Md5Utils.md5(sb.toString()));
 		return params;
 	}

@@ -69,7 +69,7 @@ public class LoginFlowTest {
 		Userhelper.URLCHOOSE = 0;
 		Userhelper.setUserToken("");
 		Userhelper.SetUserPass("");
-		Userhelper.setUserSigh("");
+		Userhelper.setUserSign("");
 		WXLoginActivty.wxOpenID = "";
 		WXAPIFactory.lastRequest = null;
 		pushField("alias").set(null, null);
@@ -109,7 +109,7 @@ public class LoginFlowTest {
 		prefs.edit().putString("usertoken", "token-a").putString("userpass", "pass-a").putString("usersign", "sign-a").commit();
 		assertEquals(HXMainActivity.class.getName(), launch().getComponent().getClassName());
 		assertEquals(Arrays.asList("token-a", "pass-a", "sign-a"),
-				Arrays.asList(Userhelper.getUserToken(), Userhelper.getUserPass(), Userhelper.getUserSigh()));
+				Arrays.asList(Userhelper.getUserToken(), Userhelper.getUserPass(), Userhelper.getUserSign()));
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.singleton("kept"), prefs.getStringSet("caldaymsg", null));
@@ -156,7 +156,7 @@ public class LoginFlowTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
 		assertEquals(View.GONE, spinner.getVisibility());
 		assertEquals(Arrays.asList("token-b", "pass-b", "sign-b"),
-				Arrays.asList(Userhelper.getUserToken(), Userhelper.getUserPass(), Userhelper.getUserSigh()));
+				Arrays.asList(Userhelper.getUserToken(), Userhelper.getUserPass(), Userhelper.getUserSign()));
 		assertEquals(Arrays.asList("token-b", "pass-b", "sign-b", "2", "13800000002", "李四"), Arrays.asList(prefs.getString("usertoken", null),
 				prefs.getString("userpass", null), prefs.getString("usersign", null), prefs.getString("userid", null),
 				prefs.getString("userphone", null), prefs.getString("usernick", null)));
@@ -222,7 +222,7 @@ public class LoginFlowTest {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(HXMainActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(Arrays.asList("token-b", "pass-b", "sign-b"),
-				Arrays.asList(Userhelper.getUserToken(), Userhelper.getUserPass(), Userhelper.getUserSigh()));
+				Arrays.asList(Userhelper.getUserToken(), Userhelper.getUserPass(), Userhelper.getUserSign()));
 		assertEquals(Arrays.asList("token-b", "2"), Arrays.asList(prefs.getString("usertoken", null), prefs.getString("userid", null)));
 		assertCommunityPush("2");
 	}

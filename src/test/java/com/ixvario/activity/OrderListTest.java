@@ -125,7 +125,7 @@ public class OrderListTest {
 	@Test
 	public void userWithoutOrdersSeesEmptyState() throws Exception {
 		Userhelper.setUserToken("token-b");
-		Userhelper.setUserSigh("sign-b");
+		Userhelper.setUserSign("sign-b");
 		open();
 		View empty = act.findViewById(R.id.order_no_text);
 		TestBackend.waitFor(() -> empty.getVisibility() == View.VISIBLE);

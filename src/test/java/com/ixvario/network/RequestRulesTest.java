@@ -51,7 +51,7 @@ public class RequestRulesTest {
 	public void setUp() throws Exception {
 		server = TestBackend.start();
 		Userhelper.setUserToken("token-a");
-		Userhelper.setUserSigh("sign-a");
+		Userhelper.setUserSign("sign-a");
 	}
 
 	@After
@@ -159,9 +159,9 @@ public class RequestRulesTest {
 		refuse("err 5", r -> req.RequestPreparePay("token-a", "1012", "1", "3", "ALIPAY", r)); // not TO_PAY
 		refuse("err 5", r -> req.RequestPreparePay("token-a", "1010", "1", "8", "ALIPAY", r)); // tip not the score's
 		refuse("err 5", r -> req.RequestWXprepayIdToorderId("token-a", "wx-unknown", r));
-		Userhelper.setUserSigh("sign-x");
+		Userhelper.setUserSign("sign-x");
 		refuse("err 3", r -> req.RequestOrderList("token-a", 0, "10", r));
-		Userhelper.setUserSigh("sign-a");
+		Userhelper.setUserSign("sign-a");
 		// an HTTP error with a JSON body (404 of the file store) goes down loopj's failure chain
 		System.setProperty("ixvario.server", server.baseUrl() + "file/");
 		refuse("err 3", r -> req.RequestOrderList("token-a", 0, "10", r));

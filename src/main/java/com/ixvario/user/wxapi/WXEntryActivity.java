@@ -143,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Requ
     			// keys.
     			Userhelper.setUserToken(userinfo.user_token);
     			Userhelper.SetUserPass(userinfo.user_pass);
-    			Userhelper.setUserSigh(userinfo.user_sign);
+    			Userhelper.setUserSign(userinfo.user_sign);
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("usertoken", userinfo.user_token);
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("userpass", userinfo.user_pass);
     			SharedPreferencesUtil.GetSharePreFerences(getApplicationContext(), "login").PutString("usersign", userinfo.user_sign);
