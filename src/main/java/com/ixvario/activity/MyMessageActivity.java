@@ -351,7 +351,7 @@ public class MyMessageActivity extends BaseActivity2 implements RequestHandler {
 	 */
 	private void sendPicture(String filePath) {
 		/**
-		 * *************** QClooud上传图片 ****************************************************
+		 * *************** QCloud上传图片 ****************************************************
 		 */
 		PhotoUploadTask task = new PhotoUploadTask(filePath, new IUploadTaskListener() {
 			@Override
@@ -425,7 +425,7 @@ public class MyMessageActivity extends BaseActivity2 implements RequestHandler {
 		};
 	};
 
-	/********************************************************************* QClooud上传图片 *********************************************************************/
+	/********************************************************************* QCloud上传图片 *********************************************************************/
 
 	/********************************************************************* 网络请求代码 ***********************************************************************/
 

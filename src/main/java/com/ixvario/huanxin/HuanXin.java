@@ -224,7 +224,7 @@ public class HuanXin {
 					// The sender id is passed so the main activity can open that conversation.
 					intent.putExtra("tochatusername", message.getFrom());
 					intent.putExtra("_come_from", "onNotificationClick");
-					// FILE_NEW_TASK is needed when starting from a non-activity context.
+					// FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-activity context.
 					// CLEAR_TASK drops any existing back stack, so the main activity becomes the
 					// only one.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
