@@ -24,12 +24,12 @@ class CustomDialogAdapter extends BaseAdapter implements RequestHandler {
 
 	private Context context;
 	private UserOpinionandheadlineRequest userRequest;
-	private CustomDialogOrder digloa;
+	private CustomDialogOrder dialog;
 	private String orderId;
 
-	public CustomDialogAdapter(Context con, CustomDialogOrder cl, String orderid) {
+	public CustomDialogAdapter(Context con, CustomDialogOrder dialog, String orderid) {
 		context = con;
-		digloa = cl;
+		this.dialog = dialog;
 		orderId = orderid;
 	}
 
@@ -76,7 +76,7 @@ class CustomDialogAdapter extends BaseAdapter implements RequestHandler {
 					// arrives, so it may still show the order as active.
 					userRequest.RequestCancelOrder(Userhelper.getUserToken(),
 							orderId, "WAITING_TIME", CustomDialogAdapter.this);
-					digloa.dismiss();
+					dialog.dismiss();
 					context.startActivity(new Intent(context,
 							OrderListActivity.class));
 
@@ -93,7 +93,7 @@ class CustomDialogAdapter extends BaseAdapter implements RequestHandler {
 				public void onClick(View arg0) {
 					userRequest.RequestCancelOrder(Userhelper.getUserToken(),
 							orderId, "NOT_WANT", CustomDialogAdapter.this);
-					digloa.dismiss();
+					dialog.dismiss();
 					context.startActivity(new Intent(context,
 							OrderListActivity.class));
 
@@ -111,7 +111,7 @@ class CustomDialogAdapter extends BaseAdapter implements RequestHandler {
 					userRequest.RequestCancelOrder(Userhelper.getUserToken(),
 							orderId, "ORDER_INFO_ERROR",
 							CustomDialogAdapter.this);
-					digloa.dismiss();
+					dialog.dismiss();
 					context.startActivity(new Intent(context,
 							OrderListActivity.class));
 
@@ -128,7 +128,7 @@ class CustomDialogAdapter extends BaseAdapter implements RequestHandler {
 				public void onClick(View arg0) {
 					userRequest.RequestCancelOrder(Userhelper.getUserToken(),
 							orderId, "OTHERS", CustomDialogAdapter.this);
-					digloa.dismiss();
+					dialog.dismiss();
 					context.startActivity(new Intent(context,
 							OrderListActivity.class));
 
@@ -142,7 +142,7 @@ class CustomDialogAdapter extends BaseAdapter implements RequestHandler {
 
 				@Override
 				public void onClick(View arg0) {
-					digloa.dismiss();
+					dialog.dismiss();
 
 				}
 			});

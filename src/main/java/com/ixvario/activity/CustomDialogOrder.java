@@ -33,7 +33,7 @@ public class CustomDialogOrder extends Dialog {
 		private DialogInterface.OnClickListener negativeButtonClickListener;
 
 		/**
-		 * The order id defaults to the empty string, so a dialog built without setMessage sends
+		 * The order id defaults to the empty string, so a dialog built without setOrderId sends
 		 * cancellations with an empty id.
 		 */
 		private String _orderId = "", phone = "";
@@ -48,7 +48,7 @@ public class CustomDialogOrder extends Dialog {
 		 * @param _orderId
 		 * @return
 		 */
-		public Builder setMessage(String _orderId) {
+		public Builder setOrderId(String _orderId) {
 			this._orderId = _orderId;
 			return this;
 		}

@@ -311,7 +311,7 @@ public class OrderStatus1Activity extends BaseActivity2 implements RequestHandle
 					@Override
 					public void onClick(View v) {
 						CustomDialogOrder.Builder builder = new CustomDialogOrder.Builder(OrderStatus1Activity.this);
-						builder.setMessage(orderId);
+						builder.setOrderId(orderId);
 						builder.create().show();
 					}
 				});

@@ -95,8 +95,8 @@ public class InsteadPayWXFragment implements RequestHandler{
 	public void requestsuccess(ArrayList<Object> objectlist) {}
 
 	@Override
-	public void requestsuccess(int totalPage, ArrayList<Object> objectlist) {
-		if(totalPage==33){
+	public void requestsuccess(int status, ArrayList<Object> objectlist) {
+		if(status==33){
 			if(objectlist!=null&&objectlist.size()>0&&!((Activity)uContext).isFinishing()){
 				totalmoney=((InsteadPayInfor)objectlist.get(0)).order_instead_pay_totalMoney;
 				String codeurl=((InsteadPayInfor)objectlist.get(0)).order_instead_pay_codeUrl;
@@ -124,7 +124,7 @@ public class InsteadPayWXFragment implements RequestHandler{
 	}
 
 	@Override
-	public void requestsuccess(int totalPage) {}
+	public void requestsuccess(int status) {}
 
 	@Override
 	public void requesterror(int errornumber, String errordes) {

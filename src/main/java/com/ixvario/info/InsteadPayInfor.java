@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * named in the constants.
  */
 public class InsteadPayInfor {
-	private final static String USERCOEDURL = "weixinCodeUrl";
+	private final static String USERCODEURL = "weixinCodeUrl";
 	private final static String USERTOTALMONEY = "totalMoney";
-	private final static String USERALIPAYCOEDURL = "alipayCodeUrl";
+	private final static String USERALIPAYCODEURL = "alipayCodeUrl";
 	
 	
 	public String order_instead_pay_codeUrl;
@@ -25,10 +25,10 @@ public class InsteadPayInfor {
 	{
 		if(srcmap!=null)
 		{
-			order_instead_pay_codeUrl=StringUtils.StringSetVal(srcmap.optString(USERCOEDURL));
+			order_instead_pay_codeUrl=StringUtils.StringSetVal(srcmap.optString(USERCODEURL));
 			order_instead_pay_totalMoney=StringUtils.StringSetVal(srcmap.optString(USERTOTALMONEY));
 			
-			order_instead_alipay_codeUrl=StringUtils.StringSetVal(srcmap.optString(USERALIPAYCOEDURL));
+			order_instead_alipay_codeUrl=StringUtils.StringSetVal(srcmap.optString(USERALIPAYCODEURL));
 		}
 	}
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class LittleFeeInfo {
 	private final static String LITTLEFEEID="id";
 	private final static String LITTLEFEEAMOUNT="amount";
-	private final static String LITTLEFEESTATTIME="startTime";
-	private final static String LITTLEFEEENTTIME="endTime";
+	private final static String LITTLEFEESTARTTIME="startTime";
+	private final static String LITTLEFEEENDTIME="endTime";
 	private final static String LITTLEFEESTATUS="status";
 	private final static String LITTLEFEENAME="name";
 	
@@ -33,8 +33,8 @@ public class LittleFeeInfo {
 		{
 			littleFee_id=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEEID)));
 			littleFee_amount=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEEAMOUNT)));
-			littleFee_startTime=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEESTATTIME)));
-			littleFee_endTime=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEEENTTIME)));
+			littleFee_startTime=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEESTARTTIME)));
+			littleFee_endTime=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEEENDTIME)));
 			littleFee_status=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEESTATUS)));
 			littleFee_name=(StringUtils.StringSetVal(srcmap.optString(LITTLEFEENAME)));
 		}

@@ -37,7 +37,7 @@ public class OrderDetailInfo {
 	private final static String ORDERHOUSEKEEPERPHONE = "houseKeeperPhone";
 	private final static String ORDERHOUSEKEEPERPHOTO = "houseKeeperPhoto";
 	private final static String ORDERHOUSEKEEPERTOKEN = "houseKeeperToken";
-	private final static String ORDERHOUSEkEEPERID = "houseKeeperId";
+	private final static String ORDERHOUSEKEEPERID = "houseKeeperId";
 
 	private final static String ORDERDISCOUNTMONEY = "discountMoney";
 	private final static String ORDERDISCOUNTCONTENT = "discountContent";
@@ -134,9 +134,7 @@ public class OrderDetailInfo {
 					.optString(ORDERRECIVERADDRESS
 							)));
 
-			// The constant name ORDERHOUSEkEEPERID has a lowercase k, but the key is
-			// "houseKeeperId".
-			order_houseKeeperId = (StringUtils.StringSetVal(srcmap.optString(ORDERHOUSEkEEPERID
+			order_houseKeeperId = (StringUtils.StringSetVal(srcmap.optString(ORDERHOUSEKEEPERID
 					)));
 			order_houseKeeperName = (StringUtils.StringSetVal(srcmap
 					.optString(ORDERHOUSEKEEPERNAME

@@ -17,10 +17,7 @@ public class OrderListInfo {
 	private final static String ORDERSERVICEFEE="serviceFee";
 	private final static String ORDERMONEY="orderMoney";
 	private final static String ORDERSTATUS="status";
-	/**
-	 * Despite the constant's name, the JSON key is "createTime".
-	 */
-	private final static String ORDERUPDATETIME="createTime";
+	private final static String ORDERCREATETIME="createTime";
 	private final static String ORDERDISPATCHINGTIME="dispatchingTime";
 	private final static String ORDERPAYTYPE="payType";
 	private final static String ORDERTYPE="orderType";
@@ -74,8 +71,7 @@ public class OrderListInfo {
 			order_serviceFee=StringUtils.StringSetVal(srcmap.optString(ORDERSERVICEFEE));
 			order_orderMoney=StringUtils.StringSetVal(srcmap.optString(ORDERMONEY));
 			order_payType=StringUtils.StringSetVal(srcmap.optString(ORDERPAYTYPE));
-			// order_createTime is filled from "createTime" through the ORDERUPDATETIME constant.
-			order_createTime=StringUtils.StringSetVal(srcmap.optString(ORDERUPDATETIME));
+			order_createTime=StringUtils.StringSetVal(srcmap.optString(ORDERCREATETIME));
 			order_dispatchingTime=StringUtils.StringSetVal(srcmap.optString(ORDERDISPATCHINGTIME));
 			order_serviceProviderId=StringUtils.StringSetVal(srcmap.optString(ORDERSERVICEPROVIDERID));
 			order_serviceProviderName=StringUtils.StringSetVal(srcmap.optString(ORDERSERVICEPROVIDERNAME));

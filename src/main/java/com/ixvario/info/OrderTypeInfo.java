@@ -20,7 +20,7 @@ public class OrderTypeInfo {
 	private final static String ORDERSTATUSTYPE="orderTyep";
 	private final static String ORDERSTATUSORDERCONTENT="odersContent";
 	private final static String ORDERSTATUSSERVICEREMARK="serviceRemark";
-	private final static String ORDERSTATUSORDERMOENEY="orderMoney";
+	private final static String ORDERSTATUSORDERMONEY="orderMoney";
 	
 	public String order_status_orderId;
 	public String order_status_status;
@@ -41,7 +41,7 @@ public class OrderTypeInfo {
 			order_status_status=StringUtils.StringSetVal(srcmap.optString(ORDERSTATUSSTATUS));
 			order_status_odersContent=StringUtils.StringSetVal(srcmap.optString(ORDERSTATUSORDERCONTENT));
 			order_status_serviceRemark=StringUtils.StringSetVal(srcmap.optString(ORDERSTATUSSERVICEREMARK));
-			order_status_orderMoney=StringUtils.StringSetVal(srcmap.optString(ORDERSTATUSORDERMOENEY));
+			order_status_orderMoney=StringUtils.StringSetVal(srcmap.optString(ORDERSTATUSORDERMONEY));
 			order_status_ordertype=StringUtils.StringSetVal(srcmap.optString(ORDERSTATUSTYPE));
 			
 		}

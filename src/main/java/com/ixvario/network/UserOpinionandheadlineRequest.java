@@ -23,8 +23,8 @@ public class UserOpinionandheadlineRequest {
 	 * test host, any other value the live one; changing URLCHOOSE later does not affect an
 	 * existing instance.
 	 */
-	private String				rount = Userhelper.URLCHOOSE==0?"https://test.app.example/message/route":"https://app.example/message/route";// 订单推页路由
-	private String				checkCustOmerStatus = Userhelper.URLCHOOSE==0?"https://test.app.example/message/checkCustomerStatus":"https://app.example/message/checkCustomerStatus";// 检查客服是否在线
+	private String				route = Userhelper.URLCHOOSE==0?"https://test.app.example/message/route":"https://app.example/message/route";// 订单推页路由
+	private String				checkCustomerStatus = Userhelper.URLCHOOSE==0?"https://test.app.example/message/checkCustomerStatus":"https://app.example/message/checkCustomerStatus";// 检查客服是否在线
 	
 	public String getUser() {
 		return user;
@@ -127,7 +127,7 @@ public class UserOpinionandheadlineRequest {
 		requestparams.put("version", "2");
 		// Goes through getNotify with the absolute route URL rather than post with a relative path
 		// like the other calls.
-		RequestClient.getNotify(rount, requestparams,new PublicRouteResponseHandler(callbackobject));
+		RequestClient.getNotify(route, requestparams,new PublicRouteResponseHandler(callbackobject));
 		return true;
 	}
 	
@@ -422,7 +422,7 @@ public class UserOpinionandheadlineRequest {
         requestparams.put("customerToken", customerToken);
 
         // Uses getNotify with the full checkCustomerStatus URL, not a path under the shared base.
-        RequestClient.getNotify(checkCustOmerStatus, requestparams, new CheckedCustomerServiceResponseHandler(callbackobject));
+        RequestClient.getNotify(checkCustomerStatus, requestparams, new CheckedCustomerServiceResponseHandler(callbackobject));
         return true;
     }
     

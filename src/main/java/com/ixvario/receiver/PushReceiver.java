@@ -77,9 +77,9 @@ public class PushReceiver extends BroadcastReceiver {
 				// delivery.
 				MessageBus.getInstance().sendMessage("UpdateOrderStatus", message);
 			} else if (pmvo.getType().equals("RequestUserPay")) {
-				RequestUserPay uos = JSON.parseObject(data, RequestUserPay.class);
+				RequestUserPay rup = JSON.parseObject(data, RequestUserPay.class);
 				Message message = new Message();
-				message.obj = uos;
+				message.obj = rup;
 				MessageBus.getInstance().sendMessage("RequestUserPay", message);
 			}
 		} catch (Exception e) {
