@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -108,15 +109,19 @@ public class ProfileFundTest {
 		input.setText("小张");
 		a.findViewById(R.id.editBtn).performClick();
 		assertEquals("小张", text(a, R.id.my_name));
+		// the confirmed update is read back into the saved profile
+		SharedPreferences login = app.getSharedPreferences("login", Context.MODE_PRIVATE);
+		TestBackend.waitFor(() -> "小张".equals(login.getString("usernick", null)));
+		assertEquals("小张", server.getUser(PHONE).getString("nick"));
+		login.edit().remove("usernick").commit();
 		// male is shown alone: the first tap offers both, a tap on female picks her
 		a.findViewById(R.id.male).performClick();
 		assertEquals(View.VISIBLE, shown(a, R.id.female));
 		a.findViewById(R.id.female).performClick();
 		assertEquals(View.GONE, shown(a, R.id.male));
-		TestBackend.waitFor(() -> "小张".equals(server.getUser(PHONE).getString("nick"))
-				&& "FEMALE".equals(server.getUser(PHONE).getString("sex")));
-		// the confirmed update is read back into the saved profile
-		TestBackend.waitFor(() -> "小张".equals(app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("usernick", null)));
+		// the gender's own read-back saves the nick again: no reply is left on its way to this screen
+		TestBackend.waitFor(() -> "FEMALE".equals(server.getUser(PHONE).getString("sex"))
+				&& "小张".equals(login.getString("usernick", null)));
 
 		MyMessageActivity again = openProfile();
 		assertEquals("小张", text(again, R.id.my_name));
